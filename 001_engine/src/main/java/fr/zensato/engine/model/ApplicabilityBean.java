@@ -1,0 +1,11 @@
+package fr.zensato.engine.model;
+
+/**
+ * Stored in AlgorithmeBean.applicabilite; reordering constants changes their ordinal().
+ */
+public enum ApplicabilityBean {
+  ALWAYS,
+  EVEN,
+  ODD,
+  OTHER;
+}

@@ -1,0 +1,36 @@
+package fr.zensato.scoregym.business;
+
+import fr.zensato.scoregym.dto.distant.DepartementDto;
+import fr.zensato.scoregym.model.Departement;
+import fr.zensato.scoregym.model.Region;
+
+import jakarta.servlet.http.HttpServletRequest;
+
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.ResponseEntity;
+import org.springframework.stereotype.Service;
+
+@Service
+public class DepartementBusiness extends AbstractServerBusiness {
+
+	public ResponseEntity<DepartementDto[]> findAll(HttpServletRequest request) {
+
+		HttpHeaders requestHeaders = new HttpHeaders();
+		requestHeaders.putAll(headers);
+		requestHeaders.set("Login", request.getHeader("Login"));
+		String URL = protocol + "://" + host + ":" + port + "/api/departements";
+		HttpEntity<String> requestEntity = new HttpEntity<>(requestHeaders);
+		return restTemplate.exchange(URL, HttpMethod.GET, requestEntity, DepartementDto[].class);
+	}
+	
+	public static Departement departementFromDto(DepartementDto departementDto, Region region) {
+		Departement departement = new Departement();
+		departement.setId(departementDto.getId());
+		departement.setLibelle(departementDto.getLabel());
+		departement.setRegion(region);
+		return departement;
+	}
+	
+}

@@ -1,0 +1,8 @@
+package fr.zensato.scoregym.enumeration;
+
+/**
+ * Declaration order fixes ordinal(), so reordering changes the ordinal values.
+ */
+public enum CorpsTypeCode {
+	DIFF, EXEC, DEPL, TPSV, SYNC
+}

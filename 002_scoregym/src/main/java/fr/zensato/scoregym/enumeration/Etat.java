@@ -1,0 +1,8 @@
+package fr.zensato.scoregym.enumeration;
+
+/**
+ * No constants are declared, so values() returns an empty array.
+ */
+public enum Etat {
+
+}
