@@ -1,5 +1,6 @@
 package fr.zensato.engine.exception;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import lombok.Getter;
@@ -71,7 +72,7 @@ public abstract class GenericException extends Exception {
         super(message);
         setCodeErreur(codeErreur);
         setCodeMsg(codeMsg);
-        setParams(CollectionUtils.arrayToList(params));
+        setParams(new ArrayList<>(CollectionUtils.arrayToList(params)));
     }
 
 }

@@ -24,7 +24,7 @@ public class RegionBusiness extends AbstractServerBusiness {
   public ResponseEntity<RegionDto[]> findAll(HttpServletRequest request) {
     headers.set("Login", request.getHeader("Login"));
     String URL_REGIONS = protocol + "://" + host + ":" + port + "/api/regions";
-    entity = new HttpEntity<Object>(headers);
+    entity = new HttpEntity<String>(headers);
     return restTemplate.exchange(URL_REGIONS, HttpMethod.GET, entity, RegionDto[].class);
   }
 

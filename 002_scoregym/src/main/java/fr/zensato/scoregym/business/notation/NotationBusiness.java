@@ -11,6 +11,7 @@ import fr.zensato.engine.business.NotationSousTotalCorpsEngine;
 import fr.zensato.engine.exception.BusinessException;
 import fr.zensato.engine.exception.GenericException;
 import fr.zensato.engine.exception.TechnicException;
+import fr.zensato.engine.model.AlerteBean;
 import fr.zensato.engine.model.AlerteMessageBean;
 import fr.zensato.engine.model.CorpsBean;
 import fr.zensato.engine.model.MethodeNotationAppareilBean;
@@ -624,7 +625,7 @@ public class NotationBusiness extends AbstractBusiness {
 		MethodeNotationModeleBean methodeNotationBean = methodeNotationModeleBeanToMethodeNotationMapper
 				.toMethodeNotationModeleBean(methodeNotation);
 		if (methodeNotationBean.getAlertes() == null) {
-			methodeNotationBean.setAlertes(new ArrayList<AlerteMessageBean>());
+			methodeNotationBean.setAlertes(new ArrayList<AlerteBean>());
 		}
 
 		return notationModeleEngine.performAlerte(notes, methodeNotationBean, noteFinal,

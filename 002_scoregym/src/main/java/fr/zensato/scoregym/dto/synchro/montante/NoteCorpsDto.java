@@ -2,6 +2,7 @@ package fr.zensato.scoregym.dto.synchro.montante;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import fr.zensato.scoregym.dto.local.NoteTotaleElementDto;
 import fr.zensato.scoregym.model.note.NoteCorps;
 
 import jakarta.persistence.Column;

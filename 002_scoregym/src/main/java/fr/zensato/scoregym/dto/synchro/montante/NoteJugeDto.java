@@ -3,6 +3,7 @@ package fr.zensato.scoregym.dto.synchro.montante;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import fr.zensato.scoregym.dto.local.NoteElementDto;
 import fr.zensato.scoregym.model.note.NoteJuge;
 
 import java.util.ArrayList;

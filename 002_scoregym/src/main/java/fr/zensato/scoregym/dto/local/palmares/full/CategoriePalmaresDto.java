@@ -26,6 +26,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import lombok.Getter;
@@ -312,46 +313,46 @@ public class CategoriePalmaresDto {
       if (!TypeCalculTotalEquipe.REGROUPEMENT_APPAREIL.equals(categorie.getTypeMethodeFinal())) {
         if (categorie.getType() == TypeEngage.IND
             && !CollectionUtils.isEmpty(categorie.getIndividuels())) {
-          List<EngagementIndividuel> individuels = categorie.getIndividuels();
+          Set<EngagementIndividuel> individuels = categorie.getIndividuels();
           engages = individuels.stream()
               .map(indiv -> new EntitePalmaresDto(indiv, categorie)).collect(Collectors.toList());
         } else if (categorie.getType() == TypeEngage.ENS
             && !CollectionUtils.isEmpty(categorie.getEnsembles())) {
-          List<EngagementEnsemble> ensembles = categorie.getEnsembles();
+          Set<EngagementEnsemble> ensembles = categorie.getEnsembles();
           engages = ensembles.stream().map(ens -> new EntitePalmaresDto(ens, categorie))
               .collect(Collectors.toList());
         } else if (categorie.getType() == TypeEngage.EQU
             && !CollectionUtils.isEmpty(categorie.getEquipes())) {
-          List<EngagementEquipe> equipes = categorie.getEquipes();
+          Set<EngagementEquipe> equipes = categorie.getEquipes();
           // Teams and team ensembles build their entries with different flag values.
           engages = equipes.stream().map(equipe -> new EntitePalmaresDto(equipe, categorie, true, true))
               .collect(Collectors.toList());
         } else if (categorie.getType() == TypeEngage.EQU_ENS
             && !CollectionUtils.isEmpty(categorie.getEquipes())) {
-          List<EngagementEquipe> multis = categorie.getEquipes();
+          Set<EngagementEquipe> multis = categorie.getEquipes();
           engages = multis.stream().map(multi -> new EntitePalmaresDto(multi, categorie, false, false))
               .collect(Collectors.toList());
         }
       } else {
         if (categorie.getType() == TypeEngage.IND
             && !CollectionUtils.isEmpty(categorie.getIndividuels())) {
-          List<EngagementIndividuel> individuels = categorie.getIndividuels();
+          Set<EngagementIndividuel> individuels = categorie.getIndividuels();
           engages = individuels.stream()
               .map(indiv -> new EntitePalmaresDto(indiv, categorie)).collect(Collectors.toList());
         } else if (categorie.getType() == TypeEngage.ENS
             && !CollectionUtils.isEmpty(categorie.getEnsembles())) {
-          List<EngagementEnsemble> ensembles = categorie.getEnsembles();
+          Set<EngagementEnsemble> ensembles = categorie.getEnsembles();
           engages = ensembles.stream().map(ens -> new EntitePalmaresDto(ens, categorie))
               .collect(Collectors.toList());
 
         } else if (categorie.getType() == TypeEngage.EQU
             && !CollectionUtils.isEmpty(categorie.getEquipes())) {
-          List<EngagementEquipe> equipes = categorie.getEquipes();
+          Set<EngagementEquipe> equipes = categorie.getEquipes();
           engages = equipes.stream().map(equipe -> new EntitePalmaresDto(equipe, categorie, true, true))
               .collect(Collectors.toList());
         } else if (categorie.getType() == TypeEngage.EQU_ENS
             && !CollectionUtils.isEmpty(categorie.getEquipes())) {
-          List<EngagementEquipe> multis = categorie.getEquipes();
+          Set<EngagementEquipe> multis = categorie.getEquipes();
           engages = multis.stream().map(multi -> new EntitePalmaresDto(multi, categorie, false, false))
               .collect(Collectors.toList());
         }

@@ -3,6 +3,7 @@ package fr.zensato.scoregym.dto.local.palmares.qualifies;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import fr.zensato.scoregym.dto.distant.ClubDto;
 import fr.zensato.scoregym.dto.local.palmares.multiformat.EntitePalmaresMultiFormatDto;
 import fr.zensato.scoregym.dto.local.palmares.multiformat.NoteTotalePalmaresMultiFormatDto;
 import fr.zensato.scoregym.enumeration.TypeCalculTotalEquipe;
