@@ -139,11 +139,11 @@ public class AbstractController {
 
 			if (TypeException.NOTFOUND_ERROR.equals(((TechnicException) e).getType())) {
 
-				return new ResponseEntity<>(tranformI18n((BusinessException) e, lang), HttpStatus.NOT_FOUND);
+				return new ResponseEntity<>(tranformI18n((TechnicException) e, lang), HttpStatus.NOT_FOUND);
 
 			} else if (TypeException.UNAUTHORIZED.equals(((TechnicException) e).getType())) {
 
-				return new ResponseEntity<>(tranformI18n((BusinessException) e, lang), HttpStatus.UNAUTHORIZED);
+				return new ResponseEntity<>(tranformI18n((TechnicException) e, lang), HttpStatus.UNAUTHORIZED);
 
 			} else {
 
