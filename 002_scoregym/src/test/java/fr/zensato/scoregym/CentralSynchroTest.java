@@ -3,26 +3,22 @@ package fr.zensato.scoregym;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import fr.zensato.scoregym.model.Categorie;
-import fr.zensato.scoregym.model.Evenement;
-import fr.zensato.scoregym.repository.CategorieRepository;
-import fr.zensato.scoregym.repository.ordo.PassageRepository;
-
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
-import org.springframework.transaction.annotation.Transactional;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /** J2, J3, J4: central login, catalogues and the event download from the stand-in. */
 class CentralSynchroTest extends ApiTestBase {
 
     @Autowired
-    private CategorieRepository categorieRepository;
+    private JdbcTemplate jdbc;
 
     @Test
     void centralLoginGivesTheTokenAndRefusesABadPassword() {
@@ -30,5 +26,70 @@ class CentralSynchroTest extends ApiTestBase {
         ResponseEntity<String> refused = rest.postForEntity("/api/authentification/",
                 Map.of("login", LOGIN, "password", "wrong"), String.class);
         assertEquals(HttpStatus.UNAUTHORIZED, refused.getStatusCode());
+    }
+
+    @Test
+    void cataloguesComeFromTheCentralServerAndTheLocalBase() {
+        HttpHeaders central = centralHeaders();
+        assertEquals("[\"GAF\", \"GAM\"]", field(call(HttpMethod.GET, "/api/synchro/disciplines/", null, central, List.class), "abreviation"));
+        assertEquals("[84, 11]", field(call(HttpMethod.GET, "/api/synchro/regions/", null, central, List.class), "id"));
+        assertEquals("[38, 69, 75]", field(call(HttpMethod.GET, "/api/synchro/departements/", null, central, List.class), "id"));
+        assertTrue(field(call(HttpMethod.GET, "/api/synchro/evenements", null, central, List.class), "id").contains("9001"));
+        assertTrue(field(call(HttpMethod.GET, "/api/synchro/evenements-synchros", null, central, List.class), "id").contains("9001"));
+        HttpHeaders code = new HttpHeaders();
+        code.set("Token", "CH26-GAF");
+        assertEquals("[9001]", field(call(HttpMethod.GET, "/api/synchro/evenement-synchro-code", null, code, List.class), "id"));
+        assertEquals("[201]", field(call(HttpMethod.POST, "/api/synchro/clubs/search", Map.of("libelle", "Lyon"), central, List.class), "id"));
+
+        HttpHeaders local = profile("Responsable informatique", "ri-9001");
+        assertEquals("[84, 11]", field(call(HttpMethod.GET, "/api/regions/", null, local, List.class), "id"));
+        assertEquals("[10, 11]", field(call(HttpMethod.GET, "/api/disciplines", null, local, List.class), "id"));
+        assertEquals("[11]", field(call(HttpMethod.GET, "/api/disciplines/11", null, local, List.class), "id"));
+        assertEquals("[10]", field(call(HttpMethod.GET, "/api/disciplines/codes/GAF", null, local, List.class), "id"));
+    }
+
+    @Test
+    void theDownloadFillsTheBaseAndASecondOneReplacesIt() {
+        assertEquals(HttpStatus.OK, call(HttpMethod.DELETE, "/api/synchro/package", null, centralHeaders(), String.class).getStatusCode());
+        assertEquals("[]", landed());
+        assertEquals("true", download().getBody());
+        String landed = landed();
+        // categories by type, individual/team/group entries, judge engagements, passages
+        assertEquals("[ENS=1, EQU=1, IND=1, 8, 2, 2, 3, 16]", landed);
+        assertEquals("true", download().getBody());
+        assertEquals(landed, landed());
+
+        assertEquals("true", call(HttpMethod.GET, "/api/synchro/package/club?evtId=9001&clubId=204", null, centralHeaders(), String.class).getBody());
+        HttpHeaders local = profile("Responsable informatique", "ri-9001");
+        ResponseEntity<Map> event = call(HttpMethod.GET, "/api/synchro/clubs/9001?distinct=true", null, local, Map.class);
+        assertTrue(field((List<?>) event.getBody().get("clubs"), "id").contains("204"));
+        assertEquals("1", call(HttpMethod.GET, "/api/synchro/nombre-evenements-synchronises", null, local, String.class).getBody());
+        assertEquals("[9001]", field(call(HttpMethod.GET, "/api/synchro/evenements-local-synchros", null, local, List.class), "id"));
+    }
+
+    private String landed() {
+        List<Object> counts = new java.util.ArrayList<>(jdbc.queryForList(
+                "select cat_type || '=' || count(*) from categorie where evenement_evt_cle = ? group by cat_type order by cat_type",
+                String.class, EVENT_ID));
+        if (counts.isEmpty()) {
+            return "[]";
+        }
+        for (String table : List.of("engagement_individuel", "engagement_equipe", "engagement_ensemble")) {
+            counts.add(jdbc.queryForObject("select count(*) from " + table
+                    + " e join categorie c on c.cat_cle = e.eng_categorie_cle where c.evenement_evt_cle = ?", Long.class, EVENT_ID));
+        }
+        counts.add(jdbc.queryForObject("select count(*) from engagement_nominatif_juge where eng_nom_juge_cle_evt = ?", Long.class, EVENT_ID));
+        counts.add(jdbc.queryForObject("select count(*) from ordo_passage p join ordo_feuille_match f"
+                + " on f.fdm_cle = p.pas_feuille_match_cle where f.fdm_evt_cle = ?", Long.class, EVENT_ID));
+        return counts.toString();
+    }
+
+    private static String field(ResponseEntity<List> answer, String name) {
+        assertEquals(HttpStatus.OK, answer.getStatusCode());
+        return field(answer.getBody(), name);
+    }
+
+    private static String field(List<?> items, String name) {
+        return items.stream().map(item -> ((Map<?, ?>) item).get(name)).map(v -> v instanceof String ? "\"" + v + "\"" : String.valueOf(v)).toList().toString();
     }
 }

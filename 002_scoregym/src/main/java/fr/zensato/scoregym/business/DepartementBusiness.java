@@ -9,6 +9,7 @@ import jakarta.servlet.http.HttpServletRequest;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Service;
 
@@ -22,7 +23,7 @@ public class DepartementBusiness extends AbstractServerBusiness {
 		requestHeaders.set("Login", request.getHeader("Login"));
 		String URL = protocol + "://" + host + ":" + port + "/api/departements";
 		HttpEntity<String> requestEntity = new HttpEntity<>(requestHeaders);
-		return restTemplate.exchange(URL, HttpMethod.GET, requestEntity, DepartementDto[].class);
+		return new ResponseEntity<>(restTemplate.exchange(URL, HttpMethod.GET, requestEntity, DepartementDto[].class).getBody(), HttpStatus.OK);
 	}
 	
 	public static Departement departementFromDto(DepartementDto departementDto, Region region) {

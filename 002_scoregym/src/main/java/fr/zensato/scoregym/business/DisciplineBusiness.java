@@ -10,6 +10,7 @@ import java.util.Optional;
 import java.util.stream.Collectors;
 
 import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Service;
 import org.springframework.util.CollectionUtils;
@@ -28,7 +29,7 @@ public class DisciplineBusiness extends AbstractServerBusiness {
      */
     public ResponseEntity<DisciplineDto[]> findAllWeb() {
         String URL = super.protocol + "://" + super.host + ":" + super.port + "/api/disciplines";
-        return restTemplate.exchange(URL, HttpMethod.GET, entity, DisciplineDto[].class);
+        return new ResponseEntity<>(restTemplate.exchange(URL, HttpMethod.GET, entity, DisciplineDto[].class).getBody(), HttpStatus.OK);
     }
 
     public List<Discipline> findAllLocal() {

@@ -53,8 +53,8 @@ public class EvenementBusiness extends AbstractServerBusiness {
 
     public ResponseEntity<EvenementDto[]> findEvenements() {
         String URL = super.protocol + "://" + super.host + ":" + super.port + "/api/evenements";
-        return restTemplate.exchange(URL, HttpMethod.GET, entity,
-                EvenementDto[].class);
+        return new ResponseEntity<>(restTemplate.exchange(URL, HttpMethod.GET, entity,
+                EvenementDto[].class).getBody(), HttpStatus.OK);
     }
 
     /**

@@ -10,6 +10,7 @@ import java.util.stream.Collectors;
 
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Service;
 import org.springframework.util.CollectionUtils;
@@ -18,14 +19,14 @@ import org.springframework.util.CollectionUtils;
 public class RegionBusiness extends AbstractServerBusiness {
 
   /**
-   * Forwards the caller's Login header to the remote regions endpoint and returns that response
-   * unchanged.
+   * Forwards the caller's Login header to the remote regions endpoint and returns the body of that
+   * response.
    */
   public ResponseEntity<RegionDto[]> findAll(HttpServletRequest request) {
     headers.set("Login", request.getHeader("Login"));
     String URL_REGIONS = protocol + "://" + host + ":" + port + "/api/regions";
     entity = new HttpEntity<String>(headers);
-    return restTemplate.exchange(URL_REGIONS, HttpMethod.GET, entity, RegionDto[].class);
+    return new ResponseEntity<>(restTemplate.exchange(URL_REGIONS, HttpMethod.GET, entity, RegionDto[].class).getBody(), HttpStatus.OK);
   }
 
   public List<Region> getAll() {

@@ -48,6 +48,7 @@ import java.util.stream.Collectors;
 import org.owasp.encoder.Encode;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Service;
 import org.springframework.util.CollectionUtils;
@@ -132,7 +133,7 @@ public class MethodeNotationBusiness extends AbstractServerBusiness {
 
         final String URL_REGIONS = protocol + "://" + host + ":" + port + "/" + "api/methode/";
 
-        return restTemplate.exchange(URL_REGIONS, HttpMethod.GET, entity, MethodeNotationDto[].class);
+        return new ResponseEntity<>(restTemplate.exchange(URL_REGIONS, HttpMethod.GET, entity, MethodeNotationDto[].class).getBody(), HttpStatus.OK);
     }
 
     /**
