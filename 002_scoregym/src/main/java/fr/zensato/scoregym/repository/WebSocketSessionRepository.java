@@ -440,18 +440,17 @@ public class WebSocketSessionRepository implements IWebSocketSessionRepository {
   private Boolean compareSessionAndJugePassage(WebSocketJugeArbitreSessionBean session,
       WebSocketNewJugeBean juge) {
     // There are two match modes. With sequence ids and a plateau, the juge must match plateau,
-    // appareil, regroupement (a null juge value matches any), a sequence id equal to the session
-    // subdivision id, and the session sequence (or the session sequence is -1). For example,
-    // sequencesIds [5, 9] match subdivision 5 with sequence 9 or -1. Otherwise the juge must have
-    // categories, and both appareil and category must match. The session evenement and sequence
-    // ids and the juge appareil codes must not be null.
+    // appareil, regroupement (a null juge value matches any), the session subdivision among its
+    // subdivision ids, and the session sequence (or the session sequence is -1). Otherwise the
+    // juge must have categories, and both appareil and category must match. The session evenement
+    // and sequence ids and the juge appareil codes must not be null.
     if (session.getEvenementId().equals(juge.getEvenementId())) {
       if (!CollectionUtils.isEmpty(juge.getSequencesIds()) && juge.getPlateauId() != null) {
         if (juge.getPlateauId().equals(session.getPlateauId())
             && juge.getCodesAppareils().stream().anyMatch(app -> app.equals(session.getCodeAppareil()))
             && ((juge.getRegroupementOrdre() == null)||
                 juge.getRegroupementOrdre().equals(session.getRegroupementOrdre()))
-            && juge.getSequencesIds().stream()
+            && juge.getSubDivisionIds().stream()
                 .anyMatch(id -> id.equals(session.getSubDivisionId()))
             && (juge.getSequencesIds().stream().anyMatch(id -> id.equals(session.getSequenceId()))
                 || session.getSequenceId().equals(-1L))) {
