@@ -93,7 +93,7 @@ class Issue6WsLiveJudgingTest extends ApiTestBase {
         return c;
     }
 
-    private Ws judge(long id) throws InterruptedException {
+    private Ws judge(long id) {
         Ws c = connect();
         c.send("REGISTER_JUGE", Map.of("judgeId", id, "isPassageNeeded", true));
         return c;
