@@ -78,6 +78,7 @@ class Issue8ScreensFeedVideoTest extends ApiTestBase {
     void displayRoutesAndStyleFilesNeedNoProfile() throws Exception {
         JsonNode passage = mark(0, 4.0, 4.4, 8.0, 8.5, 8.7, 9.2);
         long engage = passage.at("/entity/id").asLong();
+        String cat = passage.at("/entity/category/id").asText();
         JsonNode note = call(HttpMethod.GET, "/api/display/jugeArbitre/passage?type=IND&idEngage=" + engage, null, null,
                 JsonNode.class).getBody();
         assertEquals(12.8, note.get("value").asDouble(), 1e-9);
@@ -87,9 +88,9 @@ class Issue8ScreensFeedVideoTest extends ApiTestBase {
         assertTrue(call(HttpMethod.GET, "/api/display/appareils", null, null, String.class).getBody().contains("\"POU\""));
         assertEquals(EVENT_ID, call(HttpMethod.GET, "/api/display/evenements/fusionInfo/9001?distinct=true", null, null,
                 JsonNode.class).getBody().get("id").asLong());
-        assertEquals(engage, call(HttpMethod.GET, "/api/display/categorie/1/engage/top12/" + engage, null, null,
+        assertEquals(engage, call(HttpMethod.GET, "/api/display/categorie/" + cat + "/engage/top12/" + engage, null, null,
                 JsonNode.class).getBody().get("id").asLong());
-        assertEquals(HttpStatus.OK, call(HttpMethod.GET, "/api/display/categorie/1/match/top12", null, null, String.class).getStatusCode());
+        assertEquals(HttpStatus.OK, call(HttpMethod.GET, "/api/display/categorie/" + cat + "/match/top12", null, null, String.class).getStatusCode());
         assertEquals(HttpStatus.BAD_REQUEST, call(HttpMethod.GET, "/api/display/evenements/fusionInfo/9001", null, null,
                 String.class).getStatusCode());
 
@@ -178,36 +179,40 @@ class Issue8ScreensFeedVideoTest extends ApiTestBase {
 
     @Test
     void liveFeedIsPublicAndRanksTheMarks() throws Exception {
-        long first = mark(0, 4.0, 4.4, 8.0, 8.5, 8.7, 9.2).at("/entity/id").asLong();
+        JsonNode passage = mark(0, 4.0, 4.4, 8.0, 8.5, 8.7, 9.2);
+        long first = passage.at("/entity/id").asLong();
+        String catId = passage.at("/entity/category/id").asText();
         long second = mark(1, 3.0, 3.0, 8.0, 8.0, 8.0, 8.0).at("/entity/id").asLong();
         assertTrue(get("/api/tempsReel/evenements").findValuesAsText("libelle").contains("Coupe d'hiver GAF"));
         assertEquals(EVENT_ID, get("/api/tempsReel/evenements/9001").get("id").asLong());
         assertEquals(3, get("/api/tempsReel/evenements/9001/categories/").size());
         assertTrue(get("/api/tempsReel/disciplines").findValuesAsText("abreviation").contains("GAF"));
-        assertTrue(rest.getForObject("/api/tempsReel/categories?date=30", String.class).contains("\"1\""));
+        assertTrue(rest.getForObject("/api/tempsReel/categories?date=30", String.class).contains("\"" + catId + "\""));
 
-        JsonNode cat = get("/api/tempsReel/categories/1");
+        JsonNode cat = get("/api/tempsReel/categories/" + catId);
         int[] ranks = new int[2];
         for (JsonNode ind : cat.get("individuels")) {
             if (ind.get("id").asLong() == first) ranks[0] = ind.at("/note/rank").asInt();
             if (ind.get("id").asLong() == second) ranks[1] = ind.at("/note/rank").asInt();
         }
         assertTrue(ranks[0] > 0 && ranks[0] < ranks[1]);
-        assertTrue(get("/api/tempsReel/categories/1/notesAppareil/").findValuesAsText("passageId").size() >= 2);
-        List<String> codes = get("/api/tempsReel/categories/1/notesAppareil/SOL,POU").findValuesAsText("codeAppareil");
-        assertTrue(codes.contains("POU"));
-        assertTrue(get("/api/tempsReel/categories/1/notesAppareil/SOL").findValuesAsText("codeAppareil").stream()
+        assertTrue(get("/api/tempsReel/categories/" + catId + "/notesAppareil/").findValuesAsText("passageId").size() >= 2);
+        assertTrue(get("/api/tempsReel/categories/" + catId + "/notesAppareil/SOL,POU").findValuesAsText("codeAppareil")
+                .contains("POU"));
+        assertTrue(get("/api/tempsReel/categories/" + catId + "/notesAppareil/SOL").findValuesAsText("codeAppareil").stream()
                 .allMatch("SOL"::equals));
         assertEquals(3.0, get("/api/tempsReel/notesTotale/" + second + "/notesAppareil/POU/notesPassage/1/notesCorps/difficulte")
                 .get("value").asDouble(), 1e-9);
 
-        assertEquals(HttpStatus.METHOD_NOT_ALLOWED, rest.getForEntity("/api/tempsReel/categories/999", String.class).getStatusCode());
+        assertEquals(HttpStatus.METHOD_NOT_ALLOWED, rest.getForEntity("/api/tempsReel/categories/0", String.class).getStatusCode());
         assertEquals(HttpStatus.BAD_REQUEST, rest.getForEntity("/api/tempsReel/categories?date=x", String.class).getStatusCode());
     }
 
     @Test
     void videoServiceLogsInTheWsVideoProfileAndListsTheMarks() throws Exception {
-        long acteur = mark(0, 4.0, 4.4, 8.0, 8.5, 8.7, 9.2).at("/entity/athlete/id").asLong();
+        JsonNode passage = mark(0, 4.0, 4.4, 8.0, 8.5, 8.7, 9.2);
+        long acteur = passage.at("/entity/athlete/id").asLong();
+        String cat = passage.at("/entity/category/id").asText();
         ResponseEntity<JsonNode> login = rest.postForEntity("/api/video/authentificationProfile",
                 Map.of("idEvenement", EVENT_ID, "login", "WSVideo", "password", "video-9001"), JsonNode.class);
         assertEquals(HttpStatus.OK, login.getStatusCode());
@@ -218,7 +223,7 @@ class Issue8ScreensFeedVideoTest extends ApiTestBase {
         assertEquals(EVENT_ID, rest.getForObject("/api/video/getEvenements", JsonNode.class).at("/evenementList/0/id").asLong());
         JsonNode cats = call(HttpMethod.GET, "/api/video/getCategories", null, video, JsonNode.class).getBody();
         assertEquals(3, cats.get("categorieList").size());
-        JsonNode entites = call(HttpMethod.GET, "/api/video/getEntites/1/12", null, video, JsonNode.class).getBody();
+        JsonNode entites = call(HttpMethod.GET, "/api/video/getEntites/" + cat + "/12", null, video, JsonNode.class).getBody();
         assertEquals(4, entites.get("totalEntitesNumber").asInt());
         JsonNode marked = null;
         for (JsonNode e : entites.get("entiteList")) {
@@ -236,7 +241,7 @@ class Issue8ScreensFeedVideoTest extends ApiTestBase {
         JsonNode missing = rest.postForEntity("/api/video/authentificationProfile", Map.of("login", "WSVideo"), JsonNode.class)
                 .getBody();
         assertEquals(List.of("WSV002", "WSV004"), missing.findValuesAsText("code"));
-        ResponseEntity<JsonNode> noApp = call(HttpMethod.GET, "/api/video/getEntites/1/999", null, video, JsonNode.class);
+        ResponseEntity<JsonNode> noApp = call(HttpMethod.GET, "/api/video/getEntites/" + cat + "/999", null, video, JsonNode.class);
         assertEquals(HttpStatus.METHOD_NOT_ALLOWED, noApp.getStatusCode());
         assertEquals("WSV006", noApp.getBody().get("code").asText());
         video.set("currentEventId", "9002");
