@@ -405,7 +405,7 @@ public class JugeBusiness implements IJugeBusiness {
                 } else {
                         // An unknown event is a business error here, whereas getOrdos returns an
                         // empty list for it.
-                        throw new BusinessException("error.evenement.null");
+                        throw exceptionFactory.createBusinessException("error.evenement.null");
                 }
 
         }
@@ -517,7 +517,7 @@ public class JugeBusiness implements IJugeBusiness {
 
                         return juges;
                 } else {
-                        throw new BusinessException("error.evenement.null");
+                        throw exceptionFactory.createBusinessException("error.evenement.null");
                 }
         }
 
