@@ -67,6 +67,38 @@ class CentralSynchroTest extends ApiTestBase {
         assertEquals("[9001]", field(call(HttpMethod.GET, "/api/synchro/evenements-local-synchros", null, local, List.class), "id"));
     }
 
+    @Test
+    void aDownloadIsRefusedWhileMarksExistAndAnUnknownEventCannotBeDeleted() {
+        HttpHeaders ja = profile("Juge Arbitre", "ja-9001");
+        Map orga = call(HttpMethod.GET, "/api/jugeArbitre/organigramme/" + EVENT_ID, null, ja, Map.class).getBody();
+        Map passage = first(first(first(first(first(orga, "plateaux"), "sequences"), "subDivisions"), "rotations"), "passages");
+        Map entity = (Map) passage.get("entity");
+        entity.put("passageMark", new java.util.HashMap<>());
+        Object category = Map.of("id", ((Map) entity.get("category")).get("id"));
+        List<Map<String, Object>> marks = List.of(
+                Map.of("value", 4.0, "unknownIndex", 1, "judgeIndex", 1, "corps", Map.of("id", 21), "category", category),
+                Map.of("value", 8.0, "unknownIndex", 1, "judgeIndex", 1, "corps", Map.of("id", 22), "category", category));
+        assertEquals(HttpStatus.OK, call(HttpMethod.POST, "/api/jugeArbitre/passage",
+                Map.of("eventId", EVENT_ID, "passage", passage, "marks", marks), ja, Map.class).getStatusCode());
+
+        ResponseEntity<String> refused = download();
+        assertEquals(HttpStatus.METHOD_NOT_ALLOWED, refused.getStatusCode());
+        // the first passage of the running order is a team's
+        assertEquals("Des notes existent déjà pour les catégories : Équipes 10-15 ans", refused.getBody());
+
+        assertEquals("true", call(HttpMethod.DELETE, "/api/synchro/package", null, centralHeaders(), String.class).getBody());
+        assertEquals("true", download().getBody());
+        HttpHeaders unknown = centralHeaders();
+        unknown.set("EvtId", "4242");
+        ResponseEntity<String> missing = call(HttpMethod.DELETE, "/api/synchro/package", null, unknown, String.class);
+        assertEquals(HttpStatus.METHOD_NOT_ALLOWED, missing.getStatusCode());
+        assertEquals("Événement introuvable", missing.getBody());
+    }
+
+    private static Map first(Map parent, String list) {
+        return (Map) ((List<?>) parent.get(list)).get(0);
+    }
+
     private String landed() {
         List<Object> counts = new java.util.ArrayList<>(jdbc.queryForList(
                 "select cat_type || '=' || count(*) from categorie where evenement_evt_cle = ? group by cat_type order by cat_type",

@@ -716,7 +716,7 @@ public class SynchroBusiness extends AbstractServerBusiness {
 			return true;
 		}
 
-		throw new BusinessException("error.evenement.null");
+		throw exceptionFactory.createBusinessException("error.evenement.null");
 	}
 
 	/**
