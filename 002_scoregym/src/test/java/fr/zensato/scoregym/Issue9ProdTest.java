@@ -100,8 +100,9 @@ class Issue9ProdTest extends Issue9Base {
         try {
             assertEquals(true, call(HttpMethod.POST, "/api/evenements/syncLive",
                     Map.of("id", EVENT_ID, "syncLive", true), ri, Boolean.class).getBody());
+            long id = ((Number) individuals(ri).get("id")).longValue();
             Date marked = new Date();
-            postMark(ri, ((Number) individuals(ri).get("id")).longValue());
+            postMark(ri, id);
             await(() -> {
                 Date pushed = evenementRepository.findById(EVENT_ID).orElseThrow().getDateSynchroLive();
                 return pushed != null && pushed.after(marked);
@@ -109,6 +110,18 @@ class Issue9ProdTest extends Issue9Base {
             List<SynchroLive> runs = (List<SynchroLive>) synchroLiveRepository.findAll();
             assertEquals(SynchroStatus.SUCCESS, runs.stream().max(Comparator.comparing(SynchroLive::getDate))
                     .orElseThrow().getStatus());
+
+            // Marks made in simulation mode are not pushed.
+            try {
+                assertEquals(true, call(HttpMethod.POST, "/api/simulation/start",
+                        Map.of("eventId", EVENT_ID, "isManual", true), ri, Boolean.class).getBody());
+                Date pushed = evenementRepository.findById(EVENT_ID).orElseThrow().getDateSynchroLive();
+                postMark(ri, id);
+                Thread.sleep(3000);
+                assertEquals(pushed, evenementRepository.findById(EVENT_ID).orElseThrow().getDateSynchroLive());
+            } finally {
+                call(HttpMethod.GET, "/api/simulation/stop", null, ri, Boolean.class);
+            }
         } finally {
             call(HttpMethod.POST, "/api/evenements/syncLive", Map.of("id", EVENT_ID, "syncLive", false), ri, Boolean.class);
         }
