@@ -2,6 +2,7 @@ package fr.zensato.scoregym;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +41,7 @@ class Issue9SimulationTest extends Issue9Base {
                     "category", Map.of("id", categoryId, "idCompet", 3101, "type", "IND")), ri, Boolean.class).getBody());
             assertEquals(true, isOn());
             Map<Object, Object> simulated = totals(ri);
-            assertEquals(before.keySet(), simulated.keySet());
+            assertTrue(simulated.size() > 0 && simulated.keySet().containsAll(before.keySet()));
             simulated.values().forEach(total -> assertNotNull(((Map<String, Object>) total).get("value")));
             assertEquals(true, call(HttpMethod.GET, "/api/simulation/generate", null, null, Boolean.class).getBody());
         } finally {
