@@ -55,6 +55,8 @@ public class AuthenticationProfileInterceptor implements HandlerInterceptor {
             add("/api/disciplines");
             add("/api/engagements");
             add("/api/methode");
+            add("/api/methodeModeles");
+            add("/api/methodeConfigJuge");
             add("/api/palmares");
             add("/api/organigramme");
             add("/api/deconnexionProfile");
@@ -68,6 +70,8 @@ public class AuthenticationProfileInterceptor implements HandlerInterceptor {
             add("/api/appareils");
             add("/api/disciplines");
             add("/api/methode");
+            add("/api/methodeModeles");
+            add("/api/methodeConfigJuge");
             add("/api/palmares");
             add("/api/categorie");
             add("/api/feuilles");
@@ -89,6 +93,8 @@ public class AuthenticationProfileInterceptor implements HandlerInterceptor {
             add("/api/organigramme");
             add("/api/jugeArbitre");
             add("/api/methode");
+            add("/api/methodeModeles");
+            add("/api/methodeConfigJuge");
             add("/api/palmares");
             add("/api/juge");
             add("/api/appareils");
@@ -102,6 +108,8 @@ public class AuthenticationProfileInterceptor implements HandlerInterceptor {
             add("/api/organigramme");
             add("/api/jugeArbitre");
             add("/api/methode");
+            add("/api/methodeModeles");
+            add("/api/methodeConfigJuge");
             add("/api/juge");
             add("/api/notation");
             add("/api/palmares");
@@ -121,6 +129,8 @@ public class AuthenticationProfileInterceptor implements HandlerInterceptor {
             add("/api/jugeArbitre");
             add("/api/notation");
             add("/api/methode");
+            add("/api/methodeModeles");
+            add("/api/methodeConfigJuge");
             add("/api/palmares");
             add("/api/categorie");
             add("/api/simulation");
