@@ -5,7 +5,7 @@ import fr.zensato.engine.exception.TechnicException;
 import fr.zensato.scoregym.business.AbstractBusiness;
 import fr.zensato.scoregym.dto.distant.AlerteDto;
 import fr.zensato.scoregym.enumeration.OperatorModele;
-import fr.zensato.scoregym.enumeration.TypeException;
+import fr.zensato.engine.exception.TypeException;
 import fr.zensato.scoregym.model.methodenotation.Alerte;
 import fr.zensato.scoregym.model.methodenotation.MethodeNotationModele;
 import fr.zensato.scoregym.repository.methodenotation.AlerteRepository;

@@ -4,7 +4,7 @@ import fr.zensato.engine.exception.GenericException;
 import fr.zensato.engine.exception.TechnicException;
 import fr.zensato.scoregym.business.AbstractBusiness;
 import fr.zensato.scoregym.dto.distant.AlgoDto;
-import fr.zensato.scoregym.enumeration.TypeException;
+import fr.zensato.engine.exception.TypeException;
 import fr.zensato.scoregym.model.methodenotation.Algorithme;
 import fr.zensato.scoregym.model.methodenotation.AlgorithmeAppareil;
 import fr.zensato.scoregym.model.methodenotation.AlgorithmeCorpsJury;

@@ -15,7 +15,7 @@ import fr.zensato.scoregym.dto.local.InfoMethodeCorpsDto;
 import fr.zensato.scoregym.dto.local.MethodeNotationConfigJugeDto;
 import fr.zensato.scoregym.dto.local.NoteDepartLocalDto;
 import fr.zensato.scoregym.dto.local.ordo.PassageLocalDto;
-import fr.zensato.scoregym.enumeration.TypeException;
+import fr.zensato.engine.exception.TypeException;
 import fr.zensato.scoregym.enumeration.TypeMethode;
 import fr.zensato.scoregym.model.Categorie;
 import fr.zensato.scoregym.model.Discipline;
