@@ -132,10 +132,12 @@ class Issue6JudgingTest extends ApiTestBase {
     void judgesAreCreatedListedConnectedReplacedAndTheirPositionsRemoved() throws Exception {
         HttpHeaders ri = ri();
         Map orga = orga();
+        Object ind = ((List<Map>) call(HttpMethod.GET, "/api/categorie/", null, ri, List.class).getBody()).stream()
+                .filter(c -> "IND1013".equals(c.get("code"))).findFirst().get().get("id");
         Map juge = new HashMap<>(Map.of("nom", "Issue6 juge", "evenement", EVENT_ID, "lastConfig", false,
                 "discipline", Map.of("id", 10), "appareils", List.of(Map.of("id", 12)),
                 "plateau", Map.of("id", ((Map) ((List) orga.get("plateaux")).get(0)).get("id")),
-                "paramCorps", List.of(Map.of("idAppareil", 12, "idCategorie", 1, "idMethode", 106,
+                "paramCorps", List.of(Map.of("idAppareil", 12, "idCategorie", ind, "idMethode", 106,
                         "jugeParamCorpsPosition", List.of(Map.of("corps", Map.of("id", 21), "position", 1))))));
         Number id = (Number) call(HttpMethod.POST, "/api/juge/", juge, ri, Map.class).getBody().get("id");
         juge.put("lastConfig", true);
@@ -158,7 +160,7 @@ class Issue6JudgingTest extends ApiTestBase {
         assertTrue(connected);
 
         // The engaged judges of the D jury on beam, by position, as downloaded.
-        List<Map> jury = call(HttpMethod.GET, "/api/juge/list/9001/12/21/1", null, ri, List.class).getBody();
+        List<Map> jury = call(HttpMethod.GET, "/api/juge/list/9001/12/21/" + ind, null, ri, List.class).getBody();
         assertEquals(Map.of(1, "FRANCOIS Hélène", 2, "FAURE Isabelle"),
                 Map.of(jury.get(0).get("position"), jury.get(0).get("libelle"), jury.get(1).get("position"), jury.get(1).get("libelle")));
         List<Map> engagements = call(HttpMethod.GET, "/api/juge/engagementList/9001", null, ri, List.class).getBody();
