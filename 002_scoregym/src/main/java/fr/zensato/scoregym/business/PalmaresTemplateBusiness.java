@@ -1141,7 +1141,7 @@ public class PalmaresTemplateBusiness extends AbstractBusiness {
 
         int rankDiff = 0;
         // Rangs officiels et non officiels
-        for (int e = 0; categoriePalmaresDto.getEngages().size() < e; e++) {
+        for (int e = 0; categoriePalmaresDto.getEngages().size() > e; e++) {
 
             if (categoriePalmaresDto.getEngages().get(e).getTotalMark() != null && !categoriePalmaresDto.getEngages().get(e).isDisqualifie()) {
                 // Si la categorie n'est pas officielle
