@@ -380,6 +380,7 @@ public class EngagementBusiness extends AbstractBusiness{
 							if(!CollectionUtils.isEmpty(passagesToDelete)){
 								toClean.addAll(passagesToDelete);
 							}
+							categorie.getIndividuels().removeAll(e.getIndivs());
 							categorie.getEquipes().remove(e);
 						}else{
 							//mise a jour de l'equipe : HC et libelle
