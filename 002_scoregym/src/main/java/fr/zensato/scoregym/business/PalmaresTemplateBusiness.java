@@ -761,7 +761,7 @@ public class PalmaresTemplateBusiness extends AbstractBusiness {
 
     /**
      * Recomputes ranks as non-official. Then, within each group sharing a disqualified engage's
-     * calculated rank, it lowers by one the displayed rank of every engage displayed ahead of that
+     * calculated rank, it lowers by one the displayed rank of every engage displayed behind that
      * engage and looks its points up again. The result is persisted through updateEngages.
      */
     public Object updateDisqualifie(final CategoriePalmaresDto categoriePalmaresDto) {
@@ -780,7 +780,7 @@ public class PalmaresTemplateBusiness extends AbstractBusiness {
                 if (engage.isDisqualifie() && engage.getDisplayedRank() != null && engage.getCalculatedRank() != null) {
                     final List<EntitePalmaresDto> engagesIndiv = categoriePalmaresDto.getEngages().stream()
                             .filter(e -> engage.getCalculatedRank().equals(e.getCalculatedRank())
-                                    && engage.getDisplayedRank() > e.getDisplayedRank())
+                                    && engage.getDisplayedRank() < e.getDisplayedRank())
                             .collect(Collectors.toList());
 
                     for (final EntitePalmaresDto e : engagesIndiv) {
