@@ -74,7 +74,7 @@ class Issue7ResultsTest extends ApiTestBase {
             marks.add(Map.of("value", v[i], "unknownIndex", i < 2 ? i + 1 : i - 1, "corps", Map.of("id", i < 2 ? 21 : 22),
                     "category", Map.of("id", category.get("id"))));
         }
-        Map entity = Map.of("id", engage.get("id"), "type", engage.get("type"), "passageMark", Map.of("passage", 1),
+        Map entity = Map.of("id", engage.get("id"), "type", engage.get("type"), "passageMark", Map.of("passage", 1), "athletes", engage.get("athletes"),
                 "category", Map.of("id", category.get("id"), "isFinale", false));
         ok(HttpMethod.POST, "/api/jugeArbitre/passage", Map.of("eventId", EVENT_ID, "marks", marks,
                 "passage", Map.of("codeAppareil", code, "idAppareil", app, "index", 1, "entity", entity)));
@@ -159,6 +159,29 @@ class Issue7ResultsTest extends ApiTestBase {
         ResponseEntity<String> unknown = call(HttpMethod.GET, "/api/palmares/event/123456", null, ri, String.class);
         assertEquals(HttpStatus.INTERNAL_SERVER_ERROR, unknown.getStatusCode());
         assertTrue(unknown.getBody().contains("Événement introuvable"));
+    }
+
+    @Test
+    void disqualifyingTheWinnerOfATieBreakMovesTheRunnerUpToFirst() {
+        fresh();
+        Map duos = category("ENS");
+        List<Map> groups = new ArrayList<>();
+        ((List<Map>) duos.get("engages")).forEach(e -> groups.add(Map.of("id", e.get("id"), "label", e.get("libelle"), "athletes", e.get("athletes"))));
+        groups.add(Map.of("label", "GCL duo 2", "club", Map.of("id", 201), "athletes", ids(1003, 1007)));
+        ok(HttpMethod.POST, "/api/engagements/groups?categoryID=" + duos.get("id"), groups);
+        Map added = category("ENS");
+        // equal totals of 12.8, the first duo with the better execution (8.6 against 8.0)
+        mark(named(added, "GCL duo"), added, SOL, "SOL", 4.0, 4.4, 8.0, 8.5, 8.7, 9.2);
+        mark(named(added, "GCL duo 2"), added, SOL, "SOL", 4.8, 4.8, 8, 8, 8, 8);
+        mark(named(added, "EDG duo mixte"), added, SOL, "SOL", 4, 4, 8, 8, 8, 8);
+        Map marked = category("ENS");
+        marked.put("methodeDepartage", "GAM_GAF_HORS_SAUT");
+        Map ended = (Map) ok(HttpMethod.PUT, "/api/palmares/categorie/terminer", marked);
+        assertEquals(List.of(1, 2, 3), List.of(named(ended, "GCL duo").get("rank"), named(ended, "GCL duo 2").get("rank"),
+                named(ended, "EDG duo mixte").get("rank")));
+        named(ended, "GCL duo").put("isDisqualifie", true);
+        Map after = (Map) ok(HttpMethod.PUT, "/api/palmares/categorie/disqualifie", ended);
+        assertEquals(List.of(1, 2), List.of(named(after, "GCL duo 2").get("rank"), named(after, "EDG duo mixte").get("rank")));
     }
 
     @Test
