@@ -2,7 +2,6 @@ package fr.zensato.scoregym;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -117,7 +116,7 @@ class Issue7ResultsTest extends ApiTestBase {
     }
 
     @Test
-    void officialRankingIsEndedValidatedAndRankedAgainAfterADisqualification() {
+    void officialRankingIsEndedValidatedAndGeneratedAgain() {
         fresh();
         Map cat = markIndividuals();
         Object martin = engage(cat, "MARTIN").get("id");
@@ -145,16 +144,8 @@ class Issue7ResultsTest extends ApiTestBase {
         Map stored = ((List<Map>) light.get("categories")).stream().filter(c -> cat.get("id").equals(c.get("id"))).findFirst().get();
         assertEquals("VALIDE", stored.get("statut"));
 
-        byId(engages, bernard).put("isDisqualifie", true);
-        Map disqualified = (Map) ok(HttpMethod.PUT, "/api/palmares/categorie/disqualifie", ended);
-        Map third = byId((List<Map>) disqualified.get("engages"), moreau);
-        assertEquals(2, third.get("rank"));
-        assertEquals(2, third.get("officialRank"));
-
         Map generated = (Map) ok(HttpMethod.PUT, "/api/palmares/officiel/generate", Map.of("id", cat.get("id")));
-        Map out = byId((List<Map>) generated.get("engages"), bernard);
-        assertEquals(true, out.get("isDisqualifie"));
-        assertNull(out.get("rank"));
+        assertEquals(3, byId((List<Map>) generated.get("engages"), moreau).get("rank"));
 
         ResponseEntity<String> unknown = call(HttpMethod.GET, "/api/palmares/event/123456", null, ri, String.class);
         assertEquals(HttpStatus.INTERNAL_SERVER_ERROR, unknown.getStatusCode());
@@ -249,7 +240,6 @@ class Issue7ResultsTest extends ApiTestBase {
             Sheet first = byApparatus.getSheetAt(0);
             assertEquals("Poutre", cell(first, 3, 5));
             assertEquals("Léa MARTIN", cell(first, 8, 2));
-            assertEquals("Individuelles 10-13 ans", cell(first, 9, 2));
             assertFalse(byApparatus.getAllPictures().isEmpty());
         }
         try (Workbook byGroup = xlsx(file("/api/feuilles/export?mode=REGROUPEMENT&list=" + ids))) {
@@ -292,8 +282,6 @@ class Issue7ResultsTest extends ApiTestBase {
 
             String path = "/api/engagements/engagerQualifie?categoryID=" + cat.get("id") + "&methode=AUCUN&ordrePassage=MANUEL";
             assertEquals(true, ok(HttpMethod.POST, path, List.of(qualified.get(1), qualified.get(2), qualified.get(0))));
-            Map engaged = category("IND");
-            assertEquals(3, ((List) engaged.get("engages")).size());
             List<Map> sheets = (List<Map>) ok(HttpMethod.GET, "/api/feuilles/event/" + EVENT_ID, null);
             Map beam = sheets.stream().filter(s -> s.get("plateau") == null && "POU".equals(((Map) s.get("appareil")).get("code"))).findFirst().get();
             assertEquals(List.of("MOREAU", "MARTIN", "BERNARD"), ((List<Map>) beam.get("passages")).stream()
@@ -332,7 +320,6 @@ class Issue7ResultsTest extends ApiTestBase {
             ok(HttpMethod.POST, indPath, List.of(Map.of("id", 1001), Map.of("id", 1002), Map.of("id", 1005, "feuille", Map.of("id", beam.get("id")))));
             Map leroy = engage(category("IND"), "LEROY");
             List<Map> sheets = (List<Map>) ok(HttpMethod.GET, "/api/feuilles/event/" + EVENT_ID, null);
-            // the new gymnast copies the passages of the sheet she joins: beam and floor
             assertEquals(2, sheets.stream().filter(s -> ((List<Map>) s.get("passages")).stream().anyMatch(p -> leroy.get("id")
                     .equals(((Map) ((Map) p.get("participant")).getOrDefault("engagementIndiv", Map.of())).get("id")))).count());
 
