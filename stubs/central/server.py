@@ -235,7 +235,7 @@ def categorie_dto(event, c):
                                      "nbPassages": 1, "ordre": n} for n, code in enumerate(c["appareils"], 1)],
             "palmaresTemplate": c.get("palmaresTemplate"), "methodeModele": c.get("methodeModele"),
             "statut": "EN_ATTENTE", "typeMethodeFinal": 1, "coefficient": 1, "coeffHF": c.get("coeffHF", False),
-            "corpsId": c.get("corpsId"), "competFinale": False, "methodeDepartage": "AUCUN", "isGFL": False,
+            "corpsId": c.get("corpsId"), "competFinale": c.get("competFinale", False), "methodeDepartage": "AUCUN", "isGFL": False,
             "nbGFL": 0, "etape": 1}
 
 
@@ -317,11 +317,10 @@ def evenement_package_dto(event):
 
 def package_dto(eid):
     events = events_of(eid)
-    discs = event_disciplines(events)
     corps_ids = sorted({METH[m]["typeCorps"] for m in methodes_used(mods(events)) if METH[m].get("typeCorps")})
     return {
         "disciplines": [discipline_dto(d) for d in DISC],
-        "appareils": [appareil_dto(a["id"]) for a in D["appareils"] if a["discipline"] in discs],
+        "appareils": [appareil_dto(a["id"]) for a in D["appareils"]],  # the whole catalogue, as the disciplines
         "corps": [corps_dto(c) for c in corps_ids],
         "corpsTypes": [dict(CTYPE[t]) for t in sorted({CORPS[c]["type"] for c in corps_ids if CORPS[c].get("type")})],
         "regions": [region_dto(r) for r in REGION],
@@ -494,6 +493,14 @@ def store(kind, raw):
     return True
 
 
+def palmares_accepted(eid, body):
+    """Results are taken only for a category of the event (or its fusion) that is open to them."""
+    p = (body or {}).get("palmares") or {}
+    cats = [c for e in events_of(eid) if e["id"] == p.get("evenement") for c in e["categories"]]
+    return any(c["id"] == p.get("categorie") and c["idCompet"] == p.get("compet") and c.get("palmaresSynchronisable", True)
+               for c in cats)
+
+
 def club_search(body):
     body = body or {}
     found = D["clubs"]
@@ -536,8 +543,9 @@ def route(method, path, headers, raw):
                 session_user(headers)
             return club_search(body)
         if path == "/api/synchro/palmares":
-            authorize_event(headers, event_id(headers))
-            return store("palmares", raw)
+            eid = event_id(headers)
+            authorize_event(headers, eid)
+            return palmares_accepted(eid, body) and store("palmares", raw)
         if path == "/api/synchro/live":
             return store("live", raw)
     elif method == "GET":
