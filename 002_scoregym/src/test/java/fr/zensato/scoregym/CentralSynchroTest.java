@@ -55,7 +55,7 @@ class CentralSynchroTest extends ApiTestBase {
         assertEquals("true", download().getBody());
         String landed = landed();
         // categories by type, individual/team/group entries, judge engagements, passages
-        assertEquals("[ENS=1, EQU=1, IND=1, 8, 2, 2, 3, 16]", landed);
+        assertEquals("[ENS=1, EQU=1, IND=2, 8, 2, 2, 3, 16]", landed);
         assertEquals("true", download().getBody());
         assertEquals(landed, landed());
 

@@ -34,7 +34,7 @@ class Issue5CategorieTest extends ApiTestBase {
     private Map category(HttpHeaders headers, String code) {
         List<Map> all = ((List<Map>) call(HttpMethod.GET, CAT, null, headers, List.class).getBody()).stream()
                 .filter(c -> c.get("idEvenement").equals((int) EVENT_ID)).toList();
-        assertEquals(3, all.size());
+        assertEquals(4, all.size());
         return all.stream().filter(c -> code.equals(c.get("code"))).findFirst().get();
     }
 

@@ -46,14 +46,17 @@ class Issue5EventDataTest extends ApiTestBase {
         for (String path : List.of("fusionInfo/" + EVENT_ID + "?distinct=true", "clubs/" + EVENT_ID + "?distinct=true",
                 "fusionInfo/" + EVENT_ID + "?distinct=false")) {
             Map full = get(EVT + path, ri, Map.class);
-            assertEquals(3, ((List) full.get("categories")).size(), path);
+            assertEquals(4, ((List) full.get("categories")).size(), path);
             assertTrue(values(full.get("clubs"), "id").contains(201), path);
         }
-        // No category of the stand-in's event is a final, and none is compatible with another.
-        assertEquals(List.of(), get(EVT + "categorieFinal/" + EVENT_ID, ri, Map.class).get("categories"));
-        assertEquals(List.of(), get(EVT + "categorieFinalLight/" + EVENT_ID, ri, Map.class).get("categories"));
-        Object cat = first(get(EVT + "fusionInfo/" + EVENT_ID + "?distinct=true", ri, Map.class).get("categories")).get("id");
-        assertEquals(List.of(), get(EVT + "categoriesCompatibles/" + EVENT_ID + "/" + cat, ri, List.class));
+        // The final is the only final category; the individual category is its compatible source.
+        Map fin = first(get(EVT + "categorieFinal/" + EVENT_ID, ri, Map.class).get("categories"));
+        assertEquals(List.of("Finale individuelles 10-13 ans", true), List.of(fin.get("libelle"), fin.get("competFinale")));
+        Map source = first(first(fin.get("categoriesSourcesCompatibles")).get("categories"));
+        assertEquals("Individuelles 10-13 ans", source.get("libelle"));
+        assertEquals(List.of(fin.get("id")), values(get(EVT + "categorieFinalLight/" + EVENT_ID, ri, Map.class).get("categories"), "id"));
+        assertEquals(List.of(fin.get("id")), values(get(EVT + "categoriesCompatibles/" + EVENT_ID + "/" + source.get("id"), ri,
+                List.class), "id"));
         ResponseEntity<String> unknown = call(HttpMethod.GET, EVT + "1", null, ri, String.class);
         assertEquals(HttpStatus.INTERNAL_SERVER_ERROR, unknown.getStatusCode());
         assertTrue(unknown.getBody().endsWith("Événement introuvable"));
@@ -116,7 +119,7 @@ class Issue5EventDataTest extends ApiTestBase {
         assertEquals(List.of(), get("/api/methodeModeles/1", juge, List.class));
         List<Map> config = get("/api/methodeConfigJuge?eventId=" + EVENT_ID, juge, List.class);
         assertEquals(1, config.size());
-        assertEquals(3, ((List) config.get(0).get("categories")).size());
+        assertEquals(4, ((List) config.get(0).get("categories")).size());
         assertEquals(103, ((Map) config.get(0).get("methodeNotationDefaut")).get("id"));
         assertEquals(HttpStatus.NOT_FOUND, status("/api/methodeConfigJuge?eventId=1", juge));
     }
@@ -144,7 +147,7 @@ class Issue5EventDataTest extends ApiTestBase {
         assertEquals(unplaced.get(0).get("codeAppareil"), passage.get("codeAppareil"));
         assertEquals(((Map) unplaced.get(0).get("entity")).get("id"), ((Map) passage.get("entity")).get("id"));
         assertNull(get("/api/organigramme/passage/0", ja, Map.class).get("id"));
-        // No final category, and no mark waiting, on the downloaded event.
+        // No entry yet in the final category, and no mark waiting, on the downloaded event.
         assertEquals(List.of(), get("/api/organigramme/passages/final" + evt, ja, List.class));
         assertEquals(List.of(), get("/api/organigramme/waiting-passages/plateau?idPlateau=" + plateau.get("id"), ja, List.class));
         assertEquals(List.of(), get("/api/organigramme/waiting-passages/categorie?idCategorie=3101", ja, List.class));

@@ -46,7 +46,8 @@ class Issue7ResultsTest extends ApiTestBase {
 
     private Map category(String type) {
         Map event = (Map) ok(HttpMethod.GET, "/api/palmares/event/" + EVENT_ID, null);
-        return ((List<Map>) event.get("categories")).stream().filter(c -> type.equals(c.get("type"))).findFirst().get();
+        return ((List<Map>) event.get("categories")).stream().filter(c -> type.equals(c.get("type")) && !(Boolean) c.get("competFinale"))
+                .findFirst().get();
     }
 
     private static Map engage(Map category, String lastname) {
@@ -287,6 +288,14 @@ class Issue7ResultsTest extends ApiTestBase {
             assertEquals(List.of("MOREAU", "MARTIN", "BERNARD"), ((List<Map>) beam.get("passages")).stream()
                     .map(p -> (String) ((Map) ((Map) ((Map) p.get("participant")).get("engagementIndiv")).get("acteur")).get("lastname"))
                     .collect(Collectors.toList()));
+            // Into the following category: the final gets a passage per apparatus for each qualifier.
+            Map fin = ((List<Map>) ((Map) ok(HttpMethod.GET, "/api/palmares/event/" + EVENT_ID, null)).get("categories")).stream()
+                    .filter(c -> (Boolean) c.get("competFinale")).findFirst().get();
+            assertEquals(true, ok(HttpMethod.POST, path.replace("=" + cat.get("id"), "=" + fin.get("id")), qualified));
+            List<Map> finals = (List<Map>) ok(HttpMethod.GET, "/api/organigramme/passages/final?eventId=" + EVENT_ID, null);
+            assertEquals(6, finals.stream().filter(p -> fin.get("id").equals(p.get("categorieId"))).count());
+            assertEquals(List.of("BERNARD", "MARTIN", "MOREAU"), finals.stream().map(p -> (String) ((Map) ((Map) ((Map) p.get("participant"))
+                    .get("engagementIndiv")).get("acteur")).get("lastname")).distinct().sorted().collect(Collectors.toList()));
 
             qualified.get(0).remove("ordrePassageDisplay");
             assertEquals(HttpStatus.INTERNAL_SERVER_ERROR, call(HttpMethod.POST, path, qualified, ri, String.class).getStatusCode());
@@ -324,7 +333,7 @@ class Issue7ResultsTest extends ApiTestBase {
                     .equals(((Map) ((Map) p.get("participant")).getOrDefault("engagementIndiv", Map.of())).get("id")))).count());
 
             ok(HttpMethod.POST, "/api/engagements/teams?categoryID=" + equ.get("id"), List.of(
-                    Map.of("id", named(equ, "GCL équipe 1").get("id"), "label", "GCL équipe A", "club", Map.of("id", 201),
+                    Map.of("id", ((List<Map>) equ.get("engages")).stream().filter(t -> ((Map) t.get("club")).get("id").equals(201)).findFirst().get().get("id"), "label", "GCL équipe A", "club", Map.of("id", 201),
                             "athletes", ids(1003)),
                     Map.of("label", "GCL équipe 2", "club", Map.of("id", 201), "athletes", ids(1001, 1002))));
             assertEquals(Map.of("GCL équipe A", List.of("PETIT"), "GCL équipe 2", List.of("BERNARD", "MARTIN")), entries("EQU"));

@@ -185,7 +185,7 @@ class Issue8ScreensFeedVideoTest extends ApiTestBase {
         long second = mark(1, 3.0, 3.0, 8.0, 8.0, 8.0, 8.0).at("/entity/id").asLong();
         assertTrue(get("/api/tempsReel/evenements").findValuesAsText("libelle").contains("Coupe d'hiver GAF"));
         assertEquals(EVENT_ID, get("/api/tempsReel/evenements/9001").get("id").asLong());
-        assertEquals(3, get("/api/tempsReel/evenements/9001/categories/").size());
+        assertEquals(4, get("/api/tempsReel/evenements/9001/categories/").size());
         assertTrue(get("/api/tempsReel/disciplines").findValuesAsText("abreviation").contains("GAF"));
         assertTrue(rest.getForObject("/api/tempsReel/categories?date=30", String.class).contains("\"" + catId + "\""));
 
@@ -222,7 +222,7 @@ class Issue8ScreensFeedVideoTest extends ApiTestBase {
 
         assertEquals(EVENT_ID, rest.getForObject("/api/video/getEvenements", JsonNode.class).at("/evenementList/0/id").asLong());
         JsonNode cats = call(HttpMethod.GET, "/api/video/getCategories", null, video, JsonNode.class).getBody();
-        assertEquals(3, cats.get("categorieList").size());
+        assertEquals(4, cats.get("categorieList").size());
         JsonNode entites = call(HttpMethod.GET, "/api/video/getEntites/" + cat + "/12", null, video, JsonNode.class).getBody();
         assertEquals(4, entites.get("totalEntitesNumber").asInt());
         JsonNode marked = null;
@@ -232,6 +232,17 @@ class Issue8ScreensFeedVideoTest extends ApiTestBase {
         assertNotNull(marked);
         assertEquals(12.8, marked.at("/listNotes/0/noteAppareil").asDouble(), 1e-9);
         assertTrue(marked.at("/listNotes/0/classement").asInt() > 0);
+        // The D and E marks are read from the jury bodies named Difficulté and Exécution.
+        assertEquals(List.of(4.2, 8.6), List.of(marked.at("/listNotes/0/listNotesPassages/0/noteDiff").asDouble(),
+                marked.at("/listNotes/0/listNotesPassages/0/noteExe").asDouble()));
+        // A team category lists its members with their team number.
+        String team = "";
+        for (JsonNode c : cats.get("categorieList")) {
+            if ("EQU1015".equals(c.get("codeCategorie").asText())) team = c.get("idCategorie").asText();
+        }
+        JsonNode members = call(HttpMethod.GET, "/api/video/getEntites/" + team + "/12", null, video, JsonNode.class).getBody();
+        assertEquals(4, members.get("totalEntitesNumber").asInt());
+        assertEquals(List.of("1", "1", "1", "1"), members.findValuesAsText("numEquipe"));
 
         // Refusals: bad or missing credentials, unknown apparatus, another event, another profile.
         ResponseEntity<JsonNode> bad = rest.postForEntity("/api/video/authentificationProfile",
@@ -244,6 +255,10 @@ class Issue8ScreensFeedVideoTest extends ApiTestBase {
         ResponseEntity<JsonNode> noApp = call(HttpMethod.GET, "/api/video/getEntites/" + cat + "/999", null, video, JsonNode.class);
         assertEquals(HttpStatus.METHOD_NOT_ALLOWED, noApp.getStatusCode());
         assertEquals("WSV006", noApp.getBody().get("code").asText());
+        // A men's apparatus (Barre fixe) is outside the women's category.
+        ResponseEntity<JsonNode> gam = call(HttpMethod.GET, "/api/video/getEntites/" + cat + "/21", null, video, JsonNode.class);
+        assertEquals(HttpStatus.METHOD_NOT_ALLOWED, gam.getStatusCode());
+        assertEquals("WSV005", gam.getBody().get("code").asText());
         video.set("currentEventId", "9002");
         assertEquals(HttpStatus.UNAUTHORIZED, call(HttpMethod.GET, "/api/video/getCategories", null, video, String.class).getStatusCode());
         video.set("currentEventId", "9001");

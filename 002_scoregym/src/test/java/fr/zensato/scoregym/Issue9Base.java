@@ -20,10 +20,14 @@ abstract class Issue9Base extends ApiTestBase {
 
     /** The individual category (FFG id 31) as the palmares screen reads it. */
     protected Map<String, Object> individuals(HttpHeaders headers) {
+        return category(headers, 31);
+    }
+
+    protected Map<String, Object> category(HttpHeaders headers, int idFFG) {
         Map<String, Object> event = call(HttpMethod.GET, "/api/palmares/event/" + EVENT_ID, null, headers, Map.class)
                 .getBody();
         return ((List<Map<String, Object>>) event.get("categories")).stream()
-                .filter(c -> Integer.valueOf(31).equals(c.get("idFFG"))).findFirst().orElseThrow();
+                .filter(c -> Integer.valueOf(idFFG).equals(c.get("idFFG"))).findFirst().orElseThrow();
     }
 
     /** A judge's marks on the first passage of the individual category, as the front end posts them. */

@@ -3,7 +3,10 @@ package fr.zensato.scoregym;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import fr.zensato.scoregym.model.Categorie;
 import fr.zensato.scoregym.repository.CategorieRepository;
 
 import java.util.Date;
@@ -83,5 +86,25 @@ class Issue9UploadTest extends Issue9Base {
         assertNotEquals("true", answer.getBody());
         assertEquals(before, stamp(id));
         assertEquals(List.of(true, false), flags(id));
+    }
+
+    @Test
+    void aRefusedUploadNamesItsCategoryAndLeavesItUnstamped() {
+        // The stand-in takes no results of the duos (palmaresSynchronisable false in its data).
+        Map<String, Object> duos = new HashMap<>(category(ri(), 33));
+        long id = ((Number) duos.get("id")).longValue();
+        duos.put("dateValidationPalmares", System.currentTimeMillis() - 7_200_000);
+        assertEquals(HttpStatus.OK, call(HttpMethod.PUT, "/api/palmares/categorie/valider", duos, ri(), String.class).getStatusCode());
+        try {
+            ResponseEntity<String> answer = upload(centralHeaders());
+            assertEquals(HttpStatus.INTERNAL_SERVER_ERROR, answer.getStatusCode());
+            assertTrue(answer.getBody().endsWith("Échec de l'envoi des catégories : Duos 15-18 ans "));
+            assertNull(stamp(id));
+            assertEquals(List.of(true, false), flags(id));
+        } finally {
+            Categorie category = categorieRepository.findById(id).orElseThrow();
+            category.setDateValidationPalmares(null);
+            categorieRepository.save(category);
+        }
     }
 }
