@@ -369,14 +369,14 @@ def organigramme_dto(eid):
                             feuille += 1
                             feuilles.append({"numero": feuille, "appareil": {"id": app_id[code], "code": code}})
                     debut = start + dt.timedelta(minutes=(nr - 1) * sd["rotationMinutes"])
-                    rotations.append({"id": sd["id"] * 10 + nr, "ordre": nr, "dateDebut": ms(debut.isoformat()),
+                    rotations.append({"id": sd["id"] * 10 + nr, "ordre": nr - 1, "dateDebut": ms(debut.isoformat()),
                                       "duree": sd["rotationMinutes"], "passages": passages, "feuillesDeMatch": feuilles})
                 cats = []
                 for pid in in_sub:
                     c = cat_by_entry[pid][0]
                     if c not in cats:
                         cats.append(c)
-                subs.append({"id": sd["id"], "idFFG": sd["id"], "ordre": nsd, "nbAppareils": len(apps),
+                subs.append({"id": sd["id"], "idFFG": sd["id"], "ordre": nsd - 1, "nbAppareils": len(apps),
                              "nbRegroupementAppareils": 0, "nbRotations": len(rotations),
                              "nbPassages": sum(len(r["passages"]) for r in rotations), "tempsPassage": sd["tempsPassage"],
                              "isPassagesSimultanes": False, "dateDebut": ms(sd["debut"]), "appareils": apps,
