@@ -60,6 +60,15 @@ class Issue5CategorieTest extends ApiTestBase {
         ResponseEntity<String> refused = call(HttpMethod.PUT, CAT, changed, ri, String.class);
         assertEquals(HttpStatus.METHOD_NOT_ALLOWED, refused.getStatusCode());
         assertEquals("Au moins un corps de jury est obligatoire", refused.getBody());
+        // So is a jury body without judges.
+        Map app = new HashMap((Map) ((List) cat.get("parametreAppareils")).get(0));
+        Map corps = new HashMap((Map) ((List) app.get("parametreCorps")).get(0));
+        corps.put("nbJuges", 0);
+        app.put("parametreCorps", List.of(corps));
+        changed.put("parametreAppareils", List.of(app));
+        refused = call(HttpMethod.PUT, CAT, changed, ri, String.class);
+        assertEquals(HttpStatus.METHOD_NOT_ALLOWED, refused.getStatusCode());
+        assertEquals("Le nombre de juges doit être supérieur à zéro", refused.getBody());
         assertEquals(2, ((List) get(CAT + cat.get("id"), ri, Map.class).get("parametreAppareils")).size());
         call(HttpMethod.PUT, CAT, cat, ri, Map.class);
     }

@@ -219,6 +219,9 @@ class Issue7ResultsTest extends ApiTestBase {
 
         List<Map> exported = (List<Map>) ok(HttpMethod.PUT, "/api/palmares/personnalise/export", List.of(Map.of("id", id)));
         assertEquals(true, exported.get(0).get("hasBeenExported"));
+        // The flag is kept, though the answer's preview is rolled back.
+        assertEquals(List.of(true), ((List<Map>) ok(HttpMethod.GET, "/api/palmares/personnalise/event/" + EVENT_ID, null))
+                .stream().filter(p -> id.equals(p.get("id"))).map(p -> p.get("hasBeenExported")).toList());
         assertEquals(1, ((List) ok(HttpMethod.PUT, "/api/palmares/categorie/export", List.of(Map.of("id", cat.get("id"))))).size());
 
         stored.put("typeConcours", "SAUT");

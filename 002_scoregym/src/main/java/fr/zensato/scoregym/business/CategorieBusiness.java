@@ -47,6 +47,7 @@ import fr.zensato.scoregym.repository.MatchRepository;
 import fr.zensato.scoregym.repository.ParametreAppareilRepository;
 import fr.zensato.scoregym.repository.note.NoteJugeRepository;
 import fr.zensato.scoregym.validator.validators.ParametreAppareilValidator;
+import fr.zensato.scoregym.validator.validators.ParametreCorpsValidator;
 
 import jakarta.transaction.Transactional;
 
@@ -69,6 +70,9 @@ public class CategorieBusiness extends AbstractBusiness {
 
    @Autowired
    ParametreAppareilValidator appareilValidator;
+
+   @Autowired
+   ParametreCorpsValidator corpsValidator;
 
    @Autowired
    NoteJugeRepository noteJugeRepository;
@@ -232,7 +236,7 @@ public class CategorieBusiness extends AbstractBusiness {
             int ordre = 0;
             for (ParametreAppareilDto appareilDto : dto.getParametreAppareils()) {
                appareilValidator.validate(appareilDto);
-               listAppareils.add(ParametreAppareilBusiness.ParametreAppareilFromDto(appareilDto, categorie, ordre++));
+               listAppareils.add(ParametreAppareilBusiness.ParametreAppareilFromDto(appareilDto, categorie, ordre++, corpsValidator));
             }
             categorie.getParametreAppareils().clear();
             categorie.getParametreAppareils().addAll(listAppareils);

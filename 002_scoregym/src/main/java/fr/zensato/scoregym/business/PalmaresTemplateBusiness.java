@@ -433,7 +433,7 @@ public class PalmaresTemplateBusiness extends AbstractBusiness {
         // Marks the current transaction rollback-only, so changes made on managed entities while
         // building this preview are never committed, such as the notes recalculated for SAUT
         // categories. Methods of this class that call this one run in the same transaction and are
-        // rolled back with it.
+        // rolled back with it; the export flag is saved by the repository in a transaction of its own.
         TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
         return palmaresPersonnaliseDto;
     }

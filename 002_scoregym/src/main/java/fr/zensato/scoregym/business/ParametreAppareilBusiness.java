@@ -18,9 +18,9 @@ public class ParametreAppareilBusiness extends AbstractBusiness {
 	
 	/**
 	 * Builds a ParametreAppareil from its DTO. A null body list ends up as an empty list, never
-	 * null. Each body entry is validated before conversion.
+	 * null. Each body entry is validated, by the given validator, before conversion.
 	 */
-	public static ParametreAppareil ParametreAppareilFromDto(ParametreAppareilDto paramAppareilDto, Categorie categorie,Integer ordre) throws GenericException {
+	public static ParametreAppareil ParametreAppareilFromDto(ParametreAppareilDto paramAppareilDto, Categorie categorie,Integer ordre, ParametreCorpsValidator corpsValidator) throws GenericException {
 		ParametreAppareil param = new ParametreAppareil();
 		param.setNbPassage(paramAppareilDto.getNbPassage());
 		if(CollectionUtils.isEmpty(paramAppareilDto.getParametreCorps())) {
@@ -30,7 +30,6 @@ public class ParametreAppareilBusiness extends AbstractBusiness {
 		
 		param.setAppareil(AppareilBusiness.appareilFromLocalDto(paramAppareilDto.getAppareil()));
 		List<ParametreCorps> listCorps = new ArrayList<>();
-		ParametreCorpsValidator corpsValidator = new ParametreCorpsValidator();
 		if (paramAppareilDto.getParametreCorps() != null) {
 			for (ParametreCorpsDto corpsDto : paramAppareilDto.getParametreCorps()) {
 				corpsValidator.validate(corpsDto);

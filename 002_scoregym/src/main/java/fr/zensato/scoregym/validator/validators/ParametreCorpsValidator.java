@@ -7,7 +7,9 @@ import fr.zensato.scoregym.validator.genericvalidator.Validator;
 import fr.zensato.scoregym.validator.genericvalidator.ValidatorUtil;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
 
+@Service
 public class ParametreCorpsValidator implements Validator<ParametreCorpsDto> {
 
     @Autowired
