@@ -92,6 +92,10 @@ public class PalmaresTemplateBusiness extends AbstractBusiness {
     @Autowired
     private PalmaresPersoRepository palmaresPersoRepository;
 
+    /** This service through its proxy, so that a preview called from here runs in a transaction of its own. */
+    @Autowired
+    private PalmaresTemplateBusiness self;
+
     @PersistenceContext
     private EntityManager entityManager;
 
@@ -369,8 +373,10 @@ public class PalmaresTemplateBusiness extends AbstractBusiness {
     /**
      * Builds a preview of a custom palmarès. Each listed category is reloaded, filtered by the
      * palmarès criteria and ranked, then all are merged into the final category. Categories no
-     * longer in the database are left out of the result.
+     * longer in the database are left out of the result. It runs in a transaction of its own
+     * when called through the proxy.
      */
+    @Transactional(Transactional.TxType.REQUIRES_NEW)
     public PalmaresPersonnaliseDto generatePalmares(final PalmaresPersonnaliseDto palmaresPersonnaliseDto)
             throws GenericException {
         if (palmaresPersonnaliseDto.getCategories() != null) {
@@ -432,8 +438,8 @@ public class PalmaresTemplateBusiness extends AbstractBusiness {
 
         // Marks the current transaction rollback-only, so changes made on managed entities while
         // building this preview are never committed, such as the notes recalculated for SAUT
-        // categories. Methods of this class that call this one run in the same transaction and are
-        // rolled back with it; the export flag is saved by the repository in a transaction of its own.
+        // categories. Methods of this class that call this one directly run in the same transaction
+        // and are rolled back with it; through the proxy (self) only this preview is.
         TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
         return palmaresPersonnaliseDto;
     }
@@ -1697,7 +1703,7 @@ public class PalmaresTemplateBusiness extends AbstractBusiness {
         palmaresPersoRepository.saveAll(palmares);
         List<PalmaresPersonnaliseDto> palmaresPerso = new ArrayList<>();
         for (PalmaresPersonnaliseDto p : palmares.stream().map(PalmaresPersonnaliseDto::new).collect(Collectors.toList())) {
-            palmaresPerso.add(generatePalmares(p));
+            palmaresPerso.add(self.generatePalmares(p));
         }
         return palmaresPerso;
     }
