@@ -232,11 +232,11 @@ def categorie_dto(event, c):
             "nbParticipants": sum(1 for e in entries(event) if e[3] is c), "ctrlMed": True,
             "discipline": discipline_dto(disc),
             "parametrageAppareil": [{"id": c["idCompet"] * 10 + n, "appareil": appareil_dto(APP_BY_CODE[code]["id"]),
-                                     "nbPassages": 1, "ordre": n} for n, code in enumerate(c["appareils"], 1)],
+                                     "nbPassages": c.get("passages", {}).get(code, 1), "ordre": n} for n, code in enumerate(c["appareils"], 1)],
             "palmaresTemplate": c.get("palmaresTemplate"), "methodeModele": c.get("methodeModele"),
             "statut": "EN_ATTENTE", "typeMethodeFinal": 1, "coefficient": 1, "coeffHF": c.get("coeffHF", False),
             "corpsId": c.get("corpsId"), "competFinale": c.get("competFinale", False), "methodeDepartage": "AUCUN", "isGFL": False,
-            "nbGFL": 0, "etape": 1}
+            "nbGFL": 0, "etape": 1, "typeDuel": c.get("typeDuel"), "modeDuel": c.get("modeDuel")}
 
 
 def fusion_dto(eid):

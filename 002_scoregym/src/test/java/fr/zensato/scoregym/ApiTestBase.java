@@ -65,12 +65,16 @@ public abstract class ApiTestBase {
 
     /** Profile login on the event: the headers the interceptor wants. */
     protected HttpHeaders profile(String login, String password) {
+        return profile(EVENT_ID, login, password);
+    }
+
+    protected HttpHeaders profile(long eventId, String login, String password) {
         ResponseEntity<Map> answer = rest.postForEntity("/api/authentificationProfile",
-                Map.of("idEvenement", EVENT_ID, "login", login, "password", password), Map.class);
+                Map.of("idEvenement", eventId, "login", login, "password", password), Map.class);
         assertEquals(HttpStatus.OK, answer.getStatusCode());
         HttpHeaders headers = new HttpHeaders();
         headers.set("authProfile", (String) answer.getBody().get("token"));
-        headers.set("currentEventId", String.valueOf(EVENT_ID));
+        headers.set("currentEventId", String.valueOf(eventId));
         return headers;
     }
 
