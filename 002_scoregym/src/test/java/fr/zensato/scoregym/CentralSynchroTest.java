@@ -14,7 +14,7 @@ import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** J2, J3, J4: central login, catalogues and the event download from the stand-in. */
+/** Central login, catalogues and the event download from the stand-in. */
 class CentralSynchroTest extends ApiTestBase {
 
     @Autowired

@@ -29,8 +29,8 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 
-/** J20 display screens, J21 live results feed, J22 video web service, on marks posted here. */
-class Issue8ScreensFeedVideoTest extends ApiTestBase {
+/** Display screens, the live results feed and the video web service, on marks posted here. */
+class ScreensFeedVideoTest extends ApiTestBase {
 
     private static final ObjectMapper JSON = new ObjectMapper();
 

@@ -13,9 +13,9 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 
-/** J23: the simulation mode works on a copy of the main base and leaves it untouched. */
+/** The simulation mode works on a copy of the main base and leaves it untouched. */
 @SuppressWarnings("unchecked")
-class Issue9SimulationTest extends Issue9Base {
+class SimulationTest extends MarkedCategoryTestBase {
 
     private Boolean isOn() {
         return call(HttpMethod.GET, "/api/simulation/isOn", null, null, Boolean.class).getBody();

@@ -14,9 +14,9 @@ import org.springframework.http.HttpStatus;
 import org.springframework.http.HttpStatusCode;
 import org.springframework.http.ResponseEntity;
 
-/** J6, J8, J9, J10: local event, lists and settings, scoring methods, running order. */
+/** Local event, lists and settings, scoring methods, running order. */
 @SuppressWarnings({ "rawtypes", "unchecked" })
-class Issue5EventDataTest extends ApiTestBase {
+class EventDataTest extends ApiTestBase {
 
     private static final String EVT = "/api/evenements/";
 

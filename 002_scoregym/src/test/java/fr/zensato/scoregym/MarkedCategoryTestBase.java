@@ -10,9 +10,12 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 
-/** Helpers of the issue 9 tests: the IT manager's profile, the individual category, a mark. */
+/**
+ * Helpers of the simulation, upload and profile prod tests: the IT manager's profile, the individual
+ * category, a mark.
+ */
 @SuppressWarnings("unchecked")
-abstract class Issue9Base extends ApiTestBase {
+abstract class MarkedCategoryTestBase extends ApiTestBase {
 
     protected HttpHeaders ri() {
         return profile("Responsable informatique", "ri-9001");

@@ -28,8 +28,8 @@ import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 
-/** J12: live judging over /ws, a head judge and judges as separate WebSocket clients. */
-class Issue6WsLiveJudgingTest extends ApiTestBase {
+/** Live judging over /ws, a head judge and judges as separate WebSocket clients. */
+class WsLiveJudgingTest extends ApiTestBase {
 
     private static final Gson GSON = new Gson();
     private static final long SOL = 14, POU = 12;

@@ -19,9 +19,9 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 
-/** J7: categories, their configuration, entries, top 12 match and duels. */
+/** Categories, their configuration, entries, top 12 match and duels. */
 @SuppressWarnings({ "rawtypes", "unchecked" })
-class Issue5CategorieTest extends ApiTestBase {
+class CategorieTest extends ApiTestBase {
 
     private static final String CAT = "/api/categorie/";
 

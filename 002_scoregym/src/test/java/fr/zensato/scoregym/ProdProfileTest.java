@@ -30,11 +30,11 @@ import org.springframework.test.annotation.DirtiesContext;
 import org.springframework.test.context.ActiveProfiles;
 import org.springframework.test.context.TestPropertySource;
 
-/** J24 live push and J25 automatic backup: the scheduled jobs of the profile prod. */
+/** The live push and the automatic backup: the scheduled jobs of the profile prod. */
 @ActiveProfiles("prod")
 @TestPropertySource(properties = {"live.synchro.frequency=1000", "pgsql.backup.nb=2"})
 @DirtiesContext
-class Issue9ProdTest extends Issue9Base {
+class ProdProfileTest extends MarkedCategoryTestBase {
 
     private static final Path BACKUPS = Path.of("backups");
     private static final Path SETTINGS = Path.of("backup_bdd.properties");

@@ -21,9 +21,9 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 
-/** J24: upload of the validated categories' results to the central stand-in. */
+/** Upload of the validated categories' results to the central stand-in. */
 @SuppressWarnings("unchecked")
-class Issue9UploadTest extends Issue9Base {
+class ResultsUploadTest extends MarkedCategoryTestBase {
 
     @Autowired
     private CategorieRepository categorieRepository;

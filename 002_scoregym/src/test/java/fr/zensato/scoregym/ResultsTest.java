@@ -22,9 +22,9 @@ import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 
-/** J16 rankings, J17 score sheets, J18 qualifiers, J19 entries, on a freshly downloaded event 9001. */
+/** Rankings, score sheets, qualifiers and entries, on a freshly downloaded event 9001. */
 @SuppressWarnings({"unchecked", "rawtypes"})
-class Issue7ResultsTest extends ApiTestBase {
+class ResultsTest extends ApiTestBase {
 
     private static final long POU = 12;
     private static final long SOL = 14;

@@ -11,8 +11,8 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.HttpStatusCode;
 
-/** J5: profile login, logout and the access rules of AuthenticationProfileInterceptor. */
-class Issue5ProfileTest extends ApiTestBase {
+/** Profile login, logout and the access rules of AuthenticationProfileInterceptor. */
+class ProfileTest extends ApiTestBase {
 
     private static final String EVT = "/api/evenements/" + EVENT_ID;
 

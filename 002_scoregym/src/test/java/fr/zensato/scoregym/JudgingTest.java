@@ -29,9 +29,9 @@ import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.util.LinkedMultiValueMap;
 
-/** J11 judges, J13 head judge marks, J14 notation (export and import), J15 single marks. */
+/** Judges, the head judge's marks, notation (export and import) and single marks. */
 @SuppressWarnings({ "rawtypes", "unchecked" })
-class Issue6JudgingTest extends ApiTestBase {
+class JudgingTest extends ApiTestBase {
 
     private static final double[] D = { 4.0, 4.4 };
     private static final double[] E = { 8.0, 8.5, 8.7, 9.2 };
@@ -125,7 +125,7 @@ class Issue6JudgingTest extends ApiTestBase {
     }
 
     private static double sumApps(Map total) {
-        return list(total, "appMarks").stream().mapToDouble(Issue6JudgingTest::value).sum();
+        return list(total, "appMarks").stream().mapToDouble(JudgingTest::value).sum();
     }
 
     @Test
@@ -134,7 +134,7 @@ class Issue6JudgingTest extends ApiTestBase {
         Map orga = orga();
         Object ind = ((List<Map>) call(HttpMethod.GET, "/api/categorie/", null, ri, List.class).getBody()).stream()
                 .filter(c -> "IND1013".equals(c.get("code"))).findFirst().get().get("id");
-        Map juge = new HashMap<>(Map.of("nom", "Issue6 juge", "evenement", EVENT_ID, "lastConfig", false,
+        Map juge = new HashMap<>(Map.of("nom", "Juge de test", "evenement", EVENT_ID, "lastConfig", false,
                 "discipline", Map.of("id", 10), "appareils", List.of(Map.of("id", 12)),
                 "plateau", Map.of("id", ((Map) ((List) orga.get("plateaux")).get(0)).get("id")),
                 "paramCorps", List.of(Map.of("idAppareil", 12, "idCategorie", ind, "idMethode", 106,
@@ -142,7 +142,7 @@ class Issue6JudgingTest extends ApiTestBase {
         Number id = (Number) call(HttpMethod.POST, "/api/juge/", juge, ri, Map.class).getBody().get("id");
         juge.put("lastConfig", true);
         assertEquals(id, call(HttpMethod.POST, "/api/juge/", juge, ri, Map.class).getBody().get("id"));
-        assertEquals("Issue6 juge", call(HttpMethod.GET, "/api/juge/" + id, null, ri, Map.class).getBody().get("nom"));
+        assertEquals("Juge de test", call(HttpMethod.GET, "/api/juge/" + id, null, ri, Map.class).getBody().get("nom"));
         List<Map> two = call(HttpMethod.GET, "/api/juge/list/" + id + ",999999", null, ri, List.class).getBody();
         assertEquals(id, two.get(0).get("id"));
         assertTrue(two.get(1).isEmpty());
@@ -192,7 +192,7 @@ class Issue6JudgingTest extends ApiTestBase {
         }
         Map noName = Map.of("evenement", EVENT_ID, "lastConfig", false, "discipline", Map.of("id", 10));
         assertEquals("Le nom est obligatoire", call(HttpMethod.POST, "/api/juge/", noName, ri, String.class).getBody());
-        Map unknown = Map.of("nom", "Issue6 inconnu", "lastConfig", true, "plateau", Map.of("id", 701));
+        Map unknown = Map.of("nom", "Juge inconnu", "lastConfig", true, "plateau", Map.of("id", 701));
         assertEquals("La configuration demandée n'existe pas", call(HttpMethod.POST, "/api/juge/", unknown, ri, String.class).getBody());
     }
 
@@ -201,7 +201,7 @@ class Issue6JudgingTest extends ApiTestBase {
         Map beam = passage("POU", 1011);
         Map preview = post("/api/jugeArbitre/passage/note", marks(beam, D, E)).getBody();
         assertEquals(12.8, value(preview));
-        assertEquals(List.of(4.2, 8.6, 12.8), list(preview, "corpsMarks").stream().map(Issue6JudgingTest::value).toList());
+        assertEquals(List.of(4.2, 8.6, 12.8), list(preview, "corpsMarks").stream().map(JudgingTest::value).toList());
 
         post("/api/jugeArbitre/passage", marks(beam, D, E));
         // Floor: method 105 gives the apparatus mark [np1]; D (3.0+3.6)/2, E (7.5+8.0)/2.
@@ -231,7 +231,7 @@ class Issue6JudgingTest extends ApiTestBase {
 
         // Mixed duo: E divided by the men/women coefficient 1.25.
         Map duo = post("/api/jugeArbitre/passage/note", marks(passage("SOL", "EDG duo mixte"), D, E)).getBody();
-        assertEquals(List.of(4.2, 6.88, 11.08), list(duo, "corpsMarks").stream().map(Issue6JudgingTest::value).toList());
+        assertEquals(List.of(4.2, 6.88, 11.08), list(duo, "corpsMarks").stream().map(JudgingTest::value).toList());
 
         // Team members' apparatus marks make the team total.
         Map p1 = passage("POU", 1004), p2 = passage("POU", 1003);
@@ -338,6 +338,6 @@ class Issue6JudgingTest extends ApiTestBase {
         assertEquals(true, deleted.getBody());
         pou = app(total("IND", entity(beam).get("id")), "POU");
         List<Map> dMarks = judgeMarks(pou, 0);
-        assertEquals(List.of(4.4), dMarks.stream().map(Issue6JudgingTest::value).toList());
+        assertEquals(List.of(4.4), dMarks.stream().map(JudgingTest::value).toList());
     }
 }
