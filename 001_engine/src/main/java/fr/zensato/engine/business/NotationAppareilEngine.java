@@ -165,7 +165,7 @@ public class NotationAppareilEngine extends NotationEngine {
 		List<AlgorithmeBean> algoTemp=methode.getAlgorithmes().stream().filter(a->(a.getApplicabilite().equals(ApplicabilityBean.OTHER))).collect(Collectors.toList());
 		
 		// This fails before the discipline filter. For GAM or GAF, an empty result after filtering
-		// by SAUT or GENERAL returns null instead of throwing.
+		// by SAUT or GENERAL is reported separately below.
 		if(CollectionUtils.isEmpty(algoTemp.stream().filter(isApplicable(nbPassages)).collect(Collectors.toList())))
 			throw exceptionFactory.createBusinessException("error.executealgo.passage.noresult");
 		
@@ -177,12 +177,12 @@ public class NotationAppareilEngine extends NotationEngine {
 			if(params!=null&&params.length>2&&params[2]==1) {
 				algos.addAll(algoTemp.stream().filter(isApplicable(nbPassages)).filter(a->a.getTypeConcours().equals(TypeConcours.SAUT)).collect(Collectors.toList()));
 				if(CollectionUtils.isEmpty(algos))
-					return null;
+					throw exceptionFactory.createBusinessException("error.executealgo.applicability.noresult");
 			}
 			else if(params!=null&&params.length>2&&params[2]==0) {
 				algos.addAll(algoTemp.stream().filter(isApplicable(nbPassages)).filter(a->a.getTypeConcours().equals(TypeConcours.GENERAL)).collect(Collectors.toList()));
 				if(CollectionUtils.isEmpty(algos))
-					return null;
+					throw exceptionFactory.createBusinessException("error.executealgo.applicability.noresult");
 			}
 			else 
 				algos.addAll(algoTemp.stream().filter(isApplicable(nbPassages)).collect(Collectors.toList()));
