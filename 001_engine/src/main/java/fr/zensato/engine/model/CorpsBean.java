@@ -1,6 +1,7 @@
 package fr.zensato.engine.model;
 
 import java.util.List;
+import java.util.Objects;
 
 import lombok.AllArgsConstructor;
 import lombok.Getter;
@@ -41,5 +42,10 @@ public class CorpsBean {
     CorpsBean corps = (CorpsBean) o;
     // Equal when id and libelle match; the compared bean's libelle must not be null.
     return (corps.id == this.id && corps.libelle.equals(this.libelle));
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(id, libelle);
   }
 }
