@@ -259,7 +259,7 @@ public class CategorieBusiness extends AbstractBusiness {
          // again.
          categorieRepository.save(categorie);
          if (dto.getType() == TypeEngage.EQU_ENS || dto.getType() == TypeEngage.EQU) {
-        	 calculateAndSaveTotalNbPassageEquipe(dto);
+        	 calculateAndSaveTotalNbPassageEquipe(dto, categorie.getId());
          }
          reCalculNotes(categorie);
          categorie.setHasBeenConfigured(dto.getHasBeenConfigured());
@@ -607,8 +607,8 @@ private boolean hasPassageEns(Long engId, List<PassageLocalDto> list) {
 	return result;
 }
 
-private void calculateAndSaveTotalNbPassageEquipe(CategorieLocalDto dto) {
-	List<EngagementEquipe> equipes = engagementEquipeRepository.findAllByCategorie(dto.getId());
+private void calculateAndSaveTotalNbPassageEquipe(CategorieLocalDto dto, Long idCategorie) {
+	List<EngagementEquipe> equipes = engagementEquipeRepository.findAllByCategorie(idCategorie);
 	if(!CollectionUtils.isEmpty(equipes)) {
 		equipes.stream().forEach(equ -> 	{
 			// Total team passages = individuals × sum of apparatus passages + individuals ×
