@@ -48,6 +48,8 @@ class ProdProfileTest extends MarkedCategoryTestBase {
     /** Before the context starts: two old dumps in each folder, and where to copy. */
     @BeforeAll
     static void oldDumps() throws IOException {
+        // The copies go to a folder whose name has an accent.
+        copies = copies.resolve("sauvegardés");
         for (Path dir : List.of(BACKUPS, copies)) {
             Files.createDirectories(dir);
             for (int i = 1; i <= 2; i++) {

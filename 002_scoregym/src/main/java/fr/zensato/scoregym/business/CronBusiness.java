@@ -159,7 +159,6 @@ public class CronBusiness {
 						}
 					}
 					userFilename = userFilename + File.separator + "scoregym_" + dateString + ".bak";
-					userFilename = StringEscapeUtils.escapeJava(userFilename);
 					File source = new File(Paths.get(scoregymfilename).toString());
 					File dest = new File(userFilename);
 					try {
