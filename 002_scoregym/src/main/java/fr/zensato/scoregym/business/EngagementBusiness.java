@@ -1042,11 +1042,11 @@ public class EngagementBusiness extends AbstractBusiness{
 	            					&& !entDto.getFeuille().getId().equals(passage.get().getFeuilleDeMatch().getId()))){
 	            				diff = true;
 		            			ent.getEnsemble().getParticipant().getPassages().clear();
-		            			this.createPassagesEns(categorie, ent.getEnsemble(), maxOrdre, entDto.getFeuille());
+		            			this.createPassagesEns(ent.getCategorie(), ent.getEnsemble(), maxOrdre, entDto.getFeuille());
 	            			}
 	            		}else{
 	            			diff = true;
-	            			this.createPassagesEns(categorie, ent.getEnsemble(), maxOrdre, entDto.getFeuille());
+	            			this.createPassagesEns(ent.getCategorie(), ent.getEnsemble(), maxOrdre, entDto.getFeuille());
 	            		}
 					}
 				}
