@@ -30,6 +30,7 @@ import java.util.stream.Collectors;
 import org.apache.commons.collections4.CollectionUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
@@ -58,16 +59,18 @@ public class EvenementBusiness extends AbstractServerBusiness {
     }
 
     /**
-     * Forwards the caller's Token and Login headers to the remote call. The inherited entity is
-     * then rebuilt from those headers.
+     * Forwards the caller's Token and Login headers to the remote call. A per-call entity is
+     * then built from a copy of the inherited headers.
      */
     public ResponseEntity<EvenementSynchroDto[]> findEvenementsSynchros(HttpServletRequest request) {
         String URL = super.protocol + "://" + super.host + ":" + super.port + "/api/evenements-synchros";
-        headers.set("Token", request.getHeader("Token"));
-        headers.set("Login", request.getHeader("Login"));
+        HttpHeaders requestHeaders = new HttpHeaders();
+        requestHeaders.addAll((MultiValueMap<String, String>) headers);
+        requestHeaders.set("Token", request.getHeader("Token"));
+        requestHeaders.set("Login", request.getHeader("Login"));
 
-        entity = new HttpEntity<>((MultiValueMap<String, String>) headers);
-        ResponseEntity<EvenementSynchroDto[]> event = restTemplate.exchange(URL, HttpMethod.GET, entity,
+        HttpEntity<?> requestEntity = new HttpEntity<>(requestHeaders);
+        ResponseEntity<EvenementSynchroDto[]> event = restTemplate.exchange(URL, HttpMethod.GET, requestEntity,
                 EvenementSynchroDto[].class);
 
         EvenementSynchroDto[] eventDto = event.getBody();
@@ -122,11 +125,13 @@ public class EvenementBusiness extends AbstractServerBusiness {
      */
     public ResponseEntity<EvenementSynchroDto[]> findEvenementSynchro(HttpServletRequest request) {
         String URL = super.protocol + "://" + super.host + ":" + super.port + "/api/evenement-synchro-code";
-        headers.set("Token", request.getHeader("Token"));
+        HttpHeaders requestHeaders = new HttpHeaders();
+        requestHeaders.addAll((MultiValueMap<String, String>) headers);
+        requestHeaders.set("Token", request.getHeader("Token"));
 
-        entity = new HttpEntity<>((MultiValueMap<String, String>) headers);
+        HttpEntity<?> requestEntity = new HttpEntity<>(requestHeaders);
         ResponseEntity<EvenementSynchroDto> event = restTemplate.exchange(URL, HttpMethod.GET,
-                entity, EvenementSynchroDto.class);
+                requestEntity, EvenementSynchroDto.class);
 
         EvenementSynchroDto evenementSynchroDto = event.getBody();
 
