@@ -63,6 +63,7 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.VerticalAlignment;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.ss.util.WorkbookUtil;
 import org.apache.poi.util.IOUtils;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.springframework.beans.factory.annotation.Value;
@@ -349,9 +350,11 @@ public class FeuilleMatchBusiness extends AbstractBusiness {
 				if (!discipline.equals("AER") && !discipline.equals("GR") && !CollectionUtils.isEmpty(feuille.getPassages())) {
 					// The id is appended so two sheets with the same number and discriminant still
 					// get distinct names; sheet names must be unique in a workbook.
-					Sheet sheet = workbook.createSheet("Feuille N° " + feuille.getNumero() 
-							+ (discriminant != null ? (" (" + discriminant + ")") : "") 
-							+ " (" + feuille.getId() + ")");
+					String suffixe = " (" + feuille.getId() + ")";
+					String nomFeuille = WorkbookUtil.createSafeSheetName("Feuille N° " + feuille.getNumero() 
+							+ (discriminant != null ? (" (" + discriminant + ")") : ""));
+					Sheet sheet = workbook.createSheet(nomFeuille.substring(0, Math.min(nomFeuille.length(), 31 - suffixe.length()))
+							+ suffixe);
 					// The print date is stamped only on sheets actually written to the workbook.
 					feuille.setPrint(new Date());
 					initSheet(workbook, sheet, pictureIndex, feuille);
@@ -1291,12 +1294,14 @@ public class FeuilleMatchBusiness extends AbstractBusiness {
 			}
 			// This sort runs for every non-null type, after the ordering above. List.sort is
 			// stable. Two sheets that both have a rotation are compared only by plateau order, so
-			// the earlier order survives inside a plateau. Any pair where a rotation is missing is
-			// compared by number, which replaces the apparatus or grouping order for those sheets.
+			// the earlier order survives inside a plateau. Sheets with a rotation come before those
+			// without, which are compared by number, replacing the apparatus or grouping order for them.
 			feuilles.sort((f1, f2) -> {
 				if (f1.getRotation() != null && f2.getRotation() != null) {
 					return f1.getRotation().getSubDivision().getSequence().getPlateau().getOrdre()
 					.compareTo(f2.getRotation().getSubDivision().getSequence().getPlateau().getOrdre());
+				} else if (f1.getRotation() != null || f2.getRotation() != null) {
+					return f1.getRotation() != null ? -1 : 1;
 				} else {
 					return f1.getNumero().compareTo(f2.getNumero());
 				}
