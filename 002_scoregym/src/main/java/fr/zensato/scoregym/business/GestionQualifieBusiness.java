@@ -28,6 +28,7 @@ import jakarta.transaction.Transactional;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -157,9 +158,9 @@ public class GestionQualifieBusiness extends AbstractBusiness {
 					file = GestionQualifieXlsxHelper.exportQualifies(filter, optEvent.get().getLibelle(), this.folder);
 				}
 			}
-        } catch (IOException e) {
+        } catch (IOException | UncheckedIOException e) {
             log.error(e.getMessage());
-            this.exceptionFactory.createTechniqueException("error.edition.io");
+            throw this.exceptionFactory.createTechniqueException("error.edition.io");
         }
         return file;
 	}
@@ -428,7 +429,7 @@ public class GestionQualifieBusiness extends AbstractBusiness {
 						// Existing teams that are absent from listDto are removed. Matched teams
 						// are updated and taken out of listDto, which mutates the caller's list,
 						// so the loop below creates only new teams.
-						Optional<EntiteDto> searchEntity = listDto.stream().filter(eng -> eng.getId().equals(e.getId())).findAny();
+						Optional<EntiteDto> searchEntity = listDto.stream().filter(eng -> e.getId().equals(eng.getId())).findAny();
 						if (!searchEntity.isPresent()) {
 							categorie.getEquipes().remove(e);
 						} else {
@@ -508,6 +509,7 @@ public class GestionQualifieBusiness extends AbstractBusiness {
 							ensembles.add(ensemble);
 						}
 					}
+					categorie.getEnsembles().addAll(ensembles);
 					eng.setLibelle(dto.getLibelle());
 					eng.setNbChange(0);
 					// Called after the sub-entities, so team passages continue the same order
