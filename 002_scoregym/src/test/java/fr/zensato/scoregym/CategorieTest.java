@@ -85,6 +85,13 @@ class CategorieTest extends ApiTestBase {
         assertEquals(1, call(HttpMethod.PUT, CAT + "liste", List.of(twice), ri, List.class).getBody().size());
         // The entries get a second passage on that apparatus.
         assertTrue(passageRepository.count() > before);
+        // A parameter without its apparatus is refused with the check's message.
+        Map noApparatus = new HashMap(apps.get(0));
+        noApparatus.remove("appareil");
+        twice.put("parametreAppareils", List.of(noApparatus));
+        ResponseEntity<String> refused = call(HttpMethod.PUT, CAT + "liste", List.of(twice), ri, String.class);
+        assertEquals(HttpStatus.METHOD_NOT_ALLOWED, refused.getStatusCode());
+        assertEquals("L'appareil est obligatoire", refused.getBody());
         call(HttpMethod.PUT, CAT + "liste", List.of(cat), ri, List.class);
         assertEquals(before, passageRepository.count());
     }

@@ -151,7 +151,7 @@ public class OrganigrammeBusiness extends AbstractBusiness {
 				c.getParametreAppareils().stream().forEach(newApp -> {
 					if (newApp.getAppareil() != null) {
 						Optional<ParametreAppareil> paramAppOpt = c.getParametreAppareils().stream()
-								.filter(app -> newApp.getAppareil().getId() == app.getAppareil().getId()).findFirst();
+								.filter(app -> app.getAppareil() != null && newApp.getAppareil().getId() == app.getAppareil().getId()).findFirst();
 						if (paramAppOpt.isPresent() && paramAppOpt.get().getNbPassage() > 1) {
 							createPassages(newApp.getNbPassage(), c.getId(), newApp.getAppareil().getAbbreviation());
 						}
@@ -172,7 +172,7 @@ public class OrganigrammeBusiness extends AbstractBusiness {
 				categorieDto.getParametreAppareils().stream().forEach(newApp -> {
 					if (newApp.getAppareil() != null && !CollectionUtils.isEmpty(categorie.getParametreAppareils())) {
 						Optional<ParametreAppareil> paramAppOpt = categorie.getParametreAppareils().stream()
-								.filter(app -> newApp.getAppareil().getId() == app.getAppareil().getId()).findFirst();
+								.filter(app -> app.getAppareil() != null && newApp.getAppareil().getId() == app.getAppareil().getId()).findFirst();
 						if (paramAppOpt.isPresent()) {
 							if (paramAppOpt.get().getNbPassage() != newApp.getNbPassage()) {
 								List<Passage> passages = findPassageByCategorieAndAppareil(categorie.getId(),
@@ -195,7 +195,7 @@ public class OrganigrammeBusiness extends AbstractBusiness {
 										newApp.getAppareil().getAbbreviation());
 							}
 						}
-					} else {
+					} else if (newApp.getAppareil() != null) {
 						createPassages(newApp.getNbPassage(), categorie.getId(),
 								newApp.getAppareil().getAbbreviation());
 					}
