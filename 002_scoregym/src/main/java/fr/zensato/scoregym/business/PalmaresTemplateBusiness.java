@@ -1161,7 +1161,8 @@ public class PalmaresTemplateBusiness extends AbstractBusiness {
                             categoriePalmaresDto.getEngages().get(e).setOfficialRankPoint(classementRang.get().getPoints());
                         }
                     } else {
-                        if (!categoriePalmaresDto.getEngages().get(e).getCalculatedRank().equals(categoriePalmaresDto.getEngages().get(e + 1).getCalculatedRank())) {
+                        if (e + 1 < categoriePalmaresDto.getEngages().size()
+                                && !categoriePalmaresDto.getEngages().get(e).getCalculatedRank().equals(categoriePalmaresDto.getEngages().get(e + 1).getCalculatedRank())) {
                             rankDiff++;
                         }
                     }
