@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
@@ -23,10 +24,12 @@ public class RegionBusiness extends AbstractServerBusiness {
    * response.
    */
   public ResponseEntity<RegionDto[]> findAll(HttpServletRequest request) {
-    headers.set("Login", request.getHeader("Login"));
+    HttpHeaders requestHeaders = new HttpHeaders();
+    requestHeaders.addAll(headers);
+    requestHeaders.set("Login", request.getHeader("Login"));
     String URL_REGIONS = protocol + "://" + host + ":" + port + "/api/regions";
-    entity = new HttpEntity<String>(headers);
-    return new ResponseEntity<>(restTemplate.exchange(URL_REGIONS, HttpMethod.GET, entity, RegionDto[].class).getBody(), HttpStatus.OK);
+    HttpEntity<String> requestEntity = new HttpEntity<String>(requestHeaders);
+    return new ResponseEntity<>(restTemplate.exchange(URL_REGIONS, HttpMethod.GET, requestEntity, RegionDto[].class).getBody(), HttpStatus.OK);
   }
 
   public List<Region> getAll() {
