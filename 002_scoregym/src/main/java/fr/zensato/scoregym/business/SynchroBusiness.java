@@ -140,6 +140,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Service;
@@ -254,11 +255,13 @@ public class SynchroBusiness extends AbstractServerBusiness {
 		}
 		// headers and entity are shared by every exchange below, so each remote call carries the
 		// caller's Token, Login and EvtId.
+		final HttpHeaders headers = new HttpHeaders();
+		headers.addAll(super.headers);
 		headers.set("Token", request.getHeader("Token"));
 		headers.set("Login", request.getHeader("Login"));
 		headers.set("EvtId", request.getHeader("EvtId"));
 
-		entity = new HttpEntity<>(headers);
+		final HttpEntity<Void> entity = new HttpEntity<>(headers);
 
 		// Get Package
 		String URL_PACKAGE = protocol + "://" + host + ":" + port + "/api/synchro/package";
@@ -3889,12 +3892,14 @@ public class SynchroBusiness extends AbstractServerBusiness {
 	 * its acteurs. When the event is not stored, returns true without changes.
 	 */
 	public boolean synchroClub(HttpServletRequest request, String eventID, String clubID) throws BusinessException {
+		final HttpHeaders headers = new HttpHeaders();
+		headers.addAll(super.headers);
 		headers.set("Token", request.getHeader("Token"));
 		headers.set("Login", request.getHeader("Login"));
 		headers.set("EvtId", eventID);
 		headers.set("ClubId", clubID);
 
-		entity = new HttpEntity<>(headers);
+		final HttpEntity<Void> entity = new HttpEntity<>(headers);
 
 		String URL_CLUB = protocol + "://" + host + ":" + port + "/api/synchro/package/club";
 
