@@ -11,6 +11,7 @@ import java.util.List;
 import lombok.extern.slf4j.Slf4j;
 
 import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Service;
@@ -26,11 +27,13 @@ public class SynchroClubBusiness extends AbstractServerBusiness {
      */
     public List<ClubDto> searchClubs(final HttpServletRequest request, final SearchClubDto dto) {
 
+        final HttpHeaders headers = new HttpHeaders();
+        headers.addAll(super.headers);
         headers.set("Token", request.getHeader("Token"));
         headers.set("Login", request.getHeader("Login"));
         headers.set("EvtId", request.getHeader("EvtId"));
 
-        entity = new HttpEntity<>(headers);
+        final HttpEntity<Void> entity = new HttpEntity<>(headers);
 
         HttpEntity<SearchClubDto> httpEntity = new HttpEntity<>(dto, entity.getHeaders());
 
