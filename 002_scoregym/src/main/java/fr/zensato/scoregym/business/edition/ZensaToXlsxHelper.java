@@ -4,6 +4,7 @@ import fr.zensato.engine.exception.TechnicException;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import lombok.extern.slf4j.Slf4j;
 
@@ -41,7 +42,7 @@ public final class ZensaToXlsxHelper {
      * @param filename the output filename
      */
     public static void writeFile(Workbook workbook, String filename) {
-        // IO failures are only logged, so the caller cannot tell that the file was not written.
+        // IO failures are logged and rethrown unchecked, so the caller can tell that the file was not written.
         try {
             FileOutputStream outputStream = new FileOutputStream(filename);
             workbook.write(outputStream);
@@ -50,6 +51,7 @@ public final class ZensaToXlsxHelper {
             outputStream.close();
         } catch (IOException e) {
             log.error(e.getMessage());
+            throw new UncheckedIOException(e);
         }
     }
 
