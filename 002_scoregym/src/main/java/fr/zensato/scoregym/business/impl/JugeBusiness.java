@@ -815,10 +815,11 @@ public class JugeBusiness implements IJugeBusiness {
                         return true;
                 }
                 for (Categorie categorie : cateList) {
-                        // Here the parent's competition id is taken whenever a parent exists,
-                        // whatever the category's own id is. It has to equal the key stored in the
-                        // SubDivisionCategorie row for the ordo to be kept.
-                        Long cleCompetition = categorie.getCategorieParent() != null
+                        // Here the parent's competition id is taken when the category's own id is
+                        // 0 and a parent exists, as when the subdivisions are loaded. It has to
+                        // equal the key stored in the SubDivisionCategorie row for the ordo to be
+                        // kept.
+                        Long cleCompetition = categorie.getIdCompet() == 0L && categorie.getCategorieParent() != null
                                         ? categorie.getCategorieParent().getIdCompet()
                                         : categorie.getIdCompet();
                         Optional<SubDivisionCategorie> subCatOpt = subdivs.stream()
@@ -870,7 +871,7 @@ public class JugeBusiness implements IJugeBusiness {
                                                                                                         .equals(engPrev
                                                                                                                         .getEngagementNominatifJuge()
                                                                                                                         .getIdFFG())))
-                                                                        && eng.getActeurDto().getId()
+                                                                        && eng.getActeurDto() != null && eng.getActeurDto().getId()
                                                                                         .equals(engPrev.getActeur()
                                                                                                         .getId()))
                                                         .findAny();
