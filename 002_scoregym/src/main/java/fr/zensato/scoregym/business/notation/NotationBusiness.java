@@ -1157,6 +1157,7 @@ public class NotationBusiness extends AbstractBusiness {
 
 			if (noteJugeDto.getCategorie() != null) {
 				NoteJuge noteJuge = new NoteJuge();
+				boolean dejaPresente = false;
 				// Element notes with the same judge index and corps are gathered under a single
 				// NoteJuge, one NoteElement per element index; a plain note carries its value
 				// directly.
@@ -1168,6 +1169,7 @@ public class NotationBusiness extends AbstractBusiness {
 								.findFirst();
 						if (noteJugeOpt.isPresent()) {
 							noteJuge = noteJugeOpt.get();
+							dejaPresente = true;
 						}
 					}
 					NoteElement el = new NoteElement();
@@ -1218,7 +1220,9 @@ public class NotationBusiness extends AbstractBusiness {
 				if (noteJugeDto.getId() != null) {
 					noteJuge.setId(noteJugeDto.getId());
 				}
-				notes.add(noteJuge);
+				if (!dejaPresente) {
+					notes.add(noteJuge);
+				}
 			}
 		});
 
@@ -2121,7 +2125,7 @@ public class NotationBusiness extends AbstractBusiness {
 
 				EngagementIndividuelExportDto engagementIndiv = importedEngagementEqui.getIndivsExport().get(j);
 				EngagementIndividuel ind = this.generateIndivNote(corpsList, engagementIndiv, engagement, juges, event,
-						false,
+						force,
 						indivHasNotesInfo, hasNotesInfoGlobal, importedData);
 				if (ind != null && ind.getActeur() != null) {
 					Optional<EngagementIndividuel> engInd = engagement.getIndivs().stream()
@@ -2507,7 +2511,7 @@ public class NotationBusiness extends AbstractBusiness {
 					HasNotesInfo indivHasNotesInfo = new HasNotesInfo();
 					// indivs repris sur l'équipe parente
 					EngagementIndividuel ind = this.generateIndivNote(corpsList, entite.getIndivExport(),
-							engagement, juges, event, false,
+							engagement, juges, event, force,
 							indivHasNotesInfo, hasNotesInfoGlobal, importedData);
 					if (ind != null && ind.getActeur() != null) {
 						Optional<EntiteMultiFormat> optEnt = engagement.getEntites().stream()
@@ -2531,7 +2535,7 @@ public class NotationBusiness extends AbstractBusiness {
 				} else if (entite.getEnsembleExport() != null) {
 					HasNotesInfo ensHasNotesInfo = new HasNotesInfo();
 					EngagementEnsemble ens = this.generateEnsNote(corpsList, entite.getEnsembleExport(), juges,
-							event, false, ensHasNotesInfo, hasNotesInfoGlobal, importedData);
+							event, force, ensHasNotesInfo, hasNotesInfoGlobal, importedData);
 					if (ens != null) {
 						Optional<EntiteMultiFormat> optEnt = engagement.getEntites().stream()
 								.filter(ent -> {
