@@ -96,7 +96,7 @@ public class PassageBusiness extends AbstractBusiness {
                     // Runs after each main passage and appends the higher-index passages for that
                     // participant and appareil.
                     mapPassages.get(participant.getId())
-                            .addAll(passage2.stream().filter(x->x.getIdAppareil().equals(passage.getIdAppareil()) && x.getParticipant().getId().equals(passage.getParticipant().getId())).collect(Collectors.toList()));
+                            .addAll(passage2.stream().filter(x->x.getIdAppareil().equals(passage.getIdAppareil()) && x.getParticipant() != null && x.getParticipant().getId().equals(passage.getParticipant().getId())).collect(Collectors.toList()));
                 }
             }
 
@@ -135,13 +135,13 @@ public class PassageBusiness extends AbstractBusiness {
                                 .getId());
             }
             if (p1.getParticipant().getEngagementIndiv() == null) {
-                return 1;
+                return p2.getParticipant().getEngagementIndiv() == null ? 0 : 1;
             } else if (p2.getParticipant().getEngagementIndiv() == null) {
                 return -1;
             }
         } else {
             if (p1.getParticipant() == null) {
-                return 1;
+                return p2.getParticipant() == null ? 0 : 1;
             } else if (p2.getParticipant() == null) {
                 return -1;
             }
