@@ -28,6 +28,7 @@ import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Service;
@@ -79,31 +80,31 @@ public class SynchroMontanteBusiness extends AbstractServerBusiness {
                 // été synchronisé ou vérification date modif notes
                 if (categorie.getDateValidationPalmares() != null
                         && categorie.getDateValidationPalmares().before(new Date(System.currentTimeMillis() - 3600000))
-                        && (categorie.getDateLastSynchroMontante() == null || categorie.getDateMajNotation().after(categorie.getDateLastSynchroMontante()))) {
+                        && (categorie.getDateLastSynchroMontante() == null || (categorie.getDateMajNotation() != null && categorie.getDateMajNotation().after(categorie.getDateLastSynchroMontante())))) {
 
                     // Récup des notes
                     if (this.isTop12(categorie)) {
-                        // The same synchroDto is sent for every category, so values set here stay
-                        // for later categories unless overwritten.
+                        // The same synchroDto is sent for every category, so both branches set the
+                        // Top 12 flag and the engagements.
                         synchroDto.setTop12(true);
+                        synchroDto.setEngagements(null);
                     } else {
+                        synchroDto.setTop12(false);
                         synchroDto.setEngagements(this.getAllEngagementByCategorie(categorie));
                     }
                     synchroDto.setPalmares(this.getPalmaresDtoFromCategorie(categorie));
 
                     // renvoyer les informations vers serveur montante, renvoi Booléen synchro OK
                     // POST
-                    headers.set("Token", request.getHeader("Token"));
+                    HttpHeaders requestHeaders = new HttpHeaders();
+                    requestHeaders.addAll(headers);
+                    requestHeaders.set("Token", request.getHeader("Token"));
                     // Along with Token above, the caller's Login and EvtId are forwarded
                     // unchanged.
-                    headers.set("Login", request.getHeader("Login"));
-                    headers.set("EvtId", request.getHeader("EvtId"));
+                    requestHeaders.set("Login", request.getHeader("Login"));
+                    requestHeaders.set("EvtId", request.getHeader("EvtId"));
 
-                    // Built only to carry the forwarded headers; the body is attached in the next
-                    // step.
-                    entity = new HttpEntity<>(headers);
-
-                    var httpEntity = new HttpEntity<>(synchroDto, entity.getHeaders());
+                    var httpEntity = new HttpEntity<>(synchroDto, requestHeaders);
 
                     String URL = protocol + "://" + host + ":" + port + "/api/synchro/palmares";
 
