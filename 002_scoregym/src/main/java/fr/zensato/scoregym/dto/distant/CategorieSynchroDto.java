@@ -75,7 +75,7 @@ public class CategorieSynchroDto {
 							&& cat.getDateLastSynchroMontante() == null)
 							|| (cat.getDateValidationPalmares()
 									.before(new Date(System.currentTimeMillis() - 60 * 60 * 1000)) && cat
-									.getDateLastSynchroMontante().before(cat.getDateMajNotation())))) {
+									.getDateMajNotation() != null && cat.getDateLastSynchroMontante().before(cat.getDateMajNotation())))) {
 				isPalmaresSynchronisable = true;
 			}
 			// For example, a palmarès validated 30 minutes ago is pending and not yet
