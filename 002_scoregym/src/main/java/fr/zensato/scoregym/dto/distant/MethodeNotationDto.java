@@ -171,9 +171,10 @@ public class MethodeNotationDto {
                 if (mnc.getTypeCorps() != null) {
                     this.typeCorps = new CorpsDto(mnc.getTypeCorps());
                 }
-                // Unlike typeCorps, the correspondence table is not null-checked and must be
-                // present.
-                this.tableCorrespondanceId = mnc.getTableCorrespondance().getId(); 
+                // Like typeCorps, the correspondence table may be absent.
+                if (mnc.getTableCorrespondance() != null) {
+                    this.tableCorrespondanceId = mnc.getTableCorrespondance().getId();
+                }
                 this.isTableCorrespondance = mnc.getIsTableCorrespondance();
                 this.isPlafonnee = mnc.getIsPlafonnee();
                 this.methodeNotationPassage = new MethodeNotationDto(mnc.getMethodeNotationPassage());
