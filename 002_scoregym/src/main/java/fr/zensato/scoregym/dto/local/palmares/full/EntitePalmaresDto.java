@@ -177,7 +177,10 @@ public class EntitePalmaresDto implements Comparable<EntitePalmaresDto> {
         this.entites = new ArrayList<>();
         if (equipe.getEntites() != null && !equipe.getEntites().isEmpty()) {
             for (EntiteMultiFormat entite : equipe.getEntites()) {
-                this.entites.add(entitePalmaresMultiFormatDto(entite, categorie));
+                EntitePalmaresMultiFormatDto entiteDto = entitePalmaresMultiFormatDto(entite, categorie);
+                if (entiteDto != null) {
+                    this.entites.add(entiteDto);
+                }
             }
             // The comparator reads each label, so every added entry must be non-null and have a
             // label.
@@ -307,7 +310,7 @@ public class EntitePalmaresDto implements Comparable<EntitePalmaresDto> {
                 return 0;
             }
         } else if (this.getTotalMark() == null) {
-            return -1;
+            return e.getTotalMark() == null ? 0 : -1;
         } else {
             return 1;
         }

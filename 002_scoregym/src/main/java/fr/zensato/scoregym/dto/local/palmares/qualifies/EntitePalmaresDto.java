@@ -205,7 +205,10 @@ public class EntitePalmaresDto implements Comparable<EntitePalmaresDto> {
     this.entites = new ArrayList<>();
     if (equipe.getEntites() != null && !equipe.getEntites().isEmpty()) {
       for (EntiteMultiFormat entite : equipe.getEntites()) {
-        this.entites.add(entitePalmaresMultiFormatDto(entite, categorie));
+        EntitePalmaresMultiFormatDto entiteDto = entitePalmaresMultiFormatDto(entite, categorie);
+        if (entiteDto != null) {
+          this.entites.add(entiteDto);
+        }
       }
       // Les entités de l'équipe sont triées par libellé.
       Collections.sort(this.entites, (e1, e2) -> {
