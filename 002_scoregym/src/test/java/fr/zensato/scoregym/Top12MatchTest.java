@@ -60,6 +60,13 @@ class Top12MatchTest extends ApiTestBase {
                     .map(d -> List.of(d.get("pointsActeurLocal"), d.get("pointsActeurVisiteur"))).toList());
             Map shown = get("/api/display/categorie/" + categoryId + "/match/top12", Map.class);
             assertEquals(List.of(7, 8), List.of(shown.get("scoreLocal"), shown.get("scoreVisiteur")));
+            // A disqualified local club loses every duel, the one it won on points too.
+            Map palmares = (Map) ((List) get("/api/palmares/event/" + TOP12, Map.class).get("categories")).get(0);
+            ((List<Map>) palmares.get("engages")).stream().filter(e -> ((Map) e.get("club")).get("id").equals(205))
+                    .forEach(e -> e.put("isDisqualifie", true));
+            call(HttpMethod.PUT, "/api/palmares/categorie/disqualifie", palmares, ja, Map.class);
+            Map recap = (Map) ((Map) ((List) get("/api/palmares/event/" + TOP12, Map.class).get("categories")).get(0)).get("match");
+            assertEquals(List.of(0, 3), List.of(recap.get("duelsGagnesLocal"), recap.get("duelsGagnesVisiteur")));
         } finally {
             call(HttpMethod.DELETE, "/api/synchro/package", null, central, String.class);
         }

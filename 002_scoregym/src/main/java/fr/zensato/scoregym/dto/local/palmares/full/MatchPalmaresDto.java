@@ -170,7 +170,7 @@ public class MatchPalmaresDto {
 				// the local club.
 				if (duel.getPointsEntiteLocal() != null && duel.getPointsEntiteVisiteur() != null) {
 					// a disqualified club loses the duel whatever the points
-					if (duel.getPointsEntiteLocal().intValue() > duel.getPointsEntiteVisiteur().intValue() || Boolean.TRUE.equals(isclubVisiteurDSQ)) {
+					if ((duel.getPointsEntiteLocal().intValue() > duel.getPointsEntiteVisiteur().intValue() && !Boolean.TRUE.equals(isclubLocalDSQ)) || Boolean.TRUE.equals(isclubVisiteurDSQ)) {
 						this.duelsGagnesLocal++;
 					} else if (duel.getPointsEntiteLocal().intValue() < duel.getPointsEntiteVisiteur().intValue() || Boolean.TRUE.equals(isclubLocalDSQ)) {
 						this.duelsGagnesVisiteur++;
