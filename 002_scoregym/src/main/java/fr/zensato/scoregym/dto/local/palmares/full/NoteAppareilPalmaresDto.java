@@ -79,9 +79,9 @@ public class NoteAppareilPalmaresDto {
 		Integer nbPassage = parametreAppareil.getNbPassage();
 		// add empty entries for the passages that have no note yet
 		if (lastPassage < nbPassage) {
-			// Collectors.toMap throws on a duplicate passage index or a null valeur. Indexes
+			// Collectors.toMap throws on a duplicate passage index. Indexes
 			// outside 1 to nbPassage are kept but never looked up.
-			Map<Long, BigDecimal> mapNote = note.getNotesPassage().stream().collect(Collectors.toMap(Note::getPassageIndex, Note::getValeur));
+			Map<Long, Note> mapNote = note.getNotesPassage().stream().collect(Collectors.toMap(Note::getPassageIndex, n -> n));
 			// Example: with nbPassage 3 and notes for passages 1 and 3, only passage 2 gets an
 			// empty entry.
 			for (int i = 1; i <= nbPassage; i++) {
