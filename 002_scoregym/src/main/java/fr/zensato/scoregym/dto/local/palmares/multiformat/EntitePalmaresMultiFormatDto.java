@@ -260,7 +260,7 @@ public class EntitePalmaresMultiFormatDto implements Comparable<EntitePalmaresMu
                 return this.getTotalMark().getValeur().compareTo(e.getTotalMark().getValeur());
             }
         } else if (this.getTotalMark() == null) {
-            return -1;
+            return e.getTotalMark() == null ? 0 : -1;
         } else if (e.getTotalMark() == null) {
             return 1;
         }
