@@ -271,7 +271,7 @@ public class EntitePalmaresDto implements Comparable<EntitePalmaresDto> {
         return getTotalMark().getValeur().compareTo(e.getTotalMark().getValeur());
       }
     } else if (getTotalMark() == null) {
-      return -1;
+      return e.getTotalMark() == null ? 0 : -1;
     } else if (e.getTotalMark() == null) {
       return 1;
     }
