@@ -65,9 +65,7 @@ public class DisciplineVideoDto {
     public int hashCode() {
         final int prime = 31;
         int hash = 1;
-        hash = prime * hash + this.libelle.hashCode();
-        hash = prime * hash + this.libAbr.hashCode();
-        hash = prime * hash + this.cle.hashCode();
+        hash = prime * hash + (this.cle == null ? 0 : this.cle.hashCode());
         return hash;
     }
 }
