@@ -41,10 +41,11 @@ public class MethodeEcart {
     private String libelle;
 
     /**
-     * Ecart.methodesEcart owns the link, so adding to this list alone stores no link. Cascade ALL
-     * also passes a delete of this method on to its Ecart rows.
+     * Ecart.methodesEcart owns the link, so adding to this list alone stores no link. A delete of
+     * this method is not passed on to its Ecart rows, which other methods may share.
      */
-    @ManyToMany(mappedBy = "methodesEcart", cascade = CascadeType.ALL)
+    @ManyToMany(mappedBy = "methodesEcart", cascade = {CascadeType.PERSIST, CascadeType.MERGE,
+            CascadeType.REFRESH, CascadeType.DETACH})
     private List<Ecart> ecarts;
 
     @OneToMany(mappedBy = "methodeEcart", cascade = CascadeType.ALL)
