@@ -85,6 +85,7 @@ public class NoteAppareil extends Note {
 
     @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "not_sousTotal")
+    @EqualsAndHashCode.Exclude
     private NoteAppareil noteApp;
     
     // Sub-totals of this note; saving or deleting the parent cascades to them, and removed ones
