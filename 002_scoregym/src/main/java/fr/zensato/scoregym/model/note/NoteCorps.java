@@ -57,6 +57,7 @@ public class NoteCorps extends Note {
     // writes the link. Taking an item out of the list deletes its row.
     @OneToMany(mappedBy = "noteCorps", cascade = CascadeType.ALL, orphanRemoval = true)
     @Fetch(FetchMode.SUBSELECT)
+    @EqualsAndHashCode.Exclude
     private List<NoteJuge> notesJuge = null;
 
     @OneToMany(mappedBy = "noteCorps", cascade = CascadeType.ALL, orphanRemoval = true)
