@@ -52,6 +52,7 @@ public class NoteJuge extends Note {
     // fetches the elements of all loaded judge notes in one query.
     @OneToMany(mappedBy = "noteJuge", cascade = CascadeType.ALL, orphanRemoval = true)
     @Fetch(FetchMode.SUBSELECT)
+    @EqualsAndHashCode.Exclude
     private List<NoteElement> notesElement = null;
 
 }
