@@ -18,7 +18,7 @@ import lombok.Setter;
 import lombok.experimental.FieldDefaults;
 
 /**
- * Equality compares index, value and noteCorps. BigDecimal equality counts scale, so 1.5 and 1.50
+ * Equality compares index and value. BigDecimal equality counts scale, so 1.5 and 1.50
  * differ.
  */
 @FieldDefaults(level = AccessLevel.PRIVATE)
@@ -41,7 +41,8 @@ public class NoteTotaleElement extends Note {
   @Column(name = "value")
   BigDecimal value;
 
-  // This lazy link is read by equals and hashCode, which can trigger its loading.
+  // This lazy link is left out of equals and hashCode.
+  @EqualsAndHashCode.Exclude
   @ManyToOne(fetch = FetchType.LAZY)
   NoteCorps noteCorps;
 }
