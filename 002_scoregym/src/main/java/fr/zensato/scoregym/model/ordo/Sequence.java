@@ -58,7 +58,7 @@ public class Sequence {
 	private Plateau plateau;
 	
 	// Juge.sequences owns this link, so only changes made on the Juge side are written.
-	@ManyToMany(mappedBy = "sequences", cascade = CascadeType.ALL)
+	@ManyToMany(mappedBy = "sequences", cascade = { CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH })
 	private List<Juge> juges;
 	
 	// Loaded in ordre order. A list held in memory is not re-sorted when ordre changes.
