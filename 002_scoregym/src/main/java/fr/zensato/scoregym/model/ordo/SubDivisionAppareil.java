@@ -76,9 +76,11 @@ public class SubDivisionAppareil {
 		// appareil must be set on both instances, or a NullPointerException is thrown.
 		Boolean equal = subdApp.appareil.equals(this.appareil);
 		
-		// The category only takes part in the comparison when this instance has one
+		// The category takes part in the comparison: both must be absent or equal
 		if (this.idCategorie != null) {
 			equal = equal && this.idCategorie.equals(subdApp.idCategorie);
+		} else {
+			equal = equal && subdApp.idCategorie == null;
 		}
 		
 		return equal;
