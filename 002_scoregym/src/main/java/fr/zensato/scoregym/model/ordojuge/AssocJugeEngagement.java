@@ -40,9 +40,9 @@ public class AssocJugeEngagement {
 
 
     /**
-     * Cascade ALL: persisting or removing this row also persists or removes its engagement.
+     * Cascade all but REMOVE: persisting this row also persists its engagement; removing it leaves the engagement.
      */
-    @ManyToOne(cascade = CascadeType.ALL)
+    @ManyToOne(cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
     @JoinColumn(name = "assoc_jug_eng_cle_eng")
     private EngagementNominatifJuge engNom;
 
