@@ -65,11 +65,11 @@ public class EngagementPrevisionnelJuge {
     private boolean actif;
 
     /**
-     * Cascade ALL on a many-to-one: removing this row also removes the referenced
-     * EngagementNominatifJuge and, through its cascades, its associations and OrdoJuge rows.
+     * Cascades every operation except REMOVE on a many-to-one: removing this row leaves the
+     * referenced EngagementNominatifJuge, its associations and OrdoJuge rows in place.
      * Loaded eagerly, unlike the other references.
      */
-    @ManyToOne(cascade = CascadeType.ALL)
+    @ManyToOne(cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
     @JoinColumn(name = "ENG_PREV_JUGE_CLE_ENG_NOM")
     private EngagementNominatifJuge engagementNominatifJuge;
 
