@@ -43,7 +43,7 @@ public interface CategorieRepository extends CrudRepository<Categorie, Long> {
 	@Query("SELECT c FROM Categorie c WHERE c.evenement.id IN ?1 AND c.idCompet = ?2")
 	Categorie findByEvenementAndIdCompet(List<Long> ids, Long idCompet);
 
-	@Query("SELECT c.id FROM Categorie c WHERE c.dateMajNotation > ?1")
+	@Query("SELECT str(c.id) FROM Categorie c WHERE c.dateMajNotation > ?1")
 	List<String> findActivesCategoriesIds(Date laDateMax);
 	
 	@Query("SELECT c.type FROM Categorie c WHERE c.id =?1")
