@@ -33,7 +33,7 @@ import org.springframework.web.socket.WebSocketSession;
 
 /**
  * Spring singleton that keeps every juge, juge arbitre and screen session in plain HashMaps on
- * this one bean. Only createJA is synchronized, and nothing here is persisted.
+ * this one bean. Only a few methods are synchronized, and nothing here is persisted.
  */
 @Service
 public class WebSocketSessionRepository implements IWebSocketSessionRepository {
@@ -90,12 +90,15 @@ public class WebSocketSessionRepository implements IWebSocketSessionRepository {
     }
     // The juge is stored before any check, so it stays registered even when told there is no juge
     // arbitre or passage. Registering the same id again replaces its session.
-    juges.put(jugeId, session);
+    Optional<WebSocketSession> sessionJugeArbitreOpt;
+    synchronized (this) {
+      juges.put(jugeId, session);
 
-    // This takes the first juge arbitre session whose juge list holds this id. If several sessions
-    // list the juge, HashMap iteration order decides which one is used.
-    Optional<WebSocketSession> sessionJugeArbitreOpt = jugeArbitres.entrySet().stream()
-        .filter(p -> p.getValue().contains(jugeId)).map(Map.Entry::getKey).findFirst();
+      // This takes the first juge arbitre session whose juge list holds this id. If several sessions
+      // list the juge, HashMap iteration order decides which one is used.
+      sessionJugeArbitreOpt = jugeArbitres.entrySet().stream()
+          .filter(p -> p.getValue().contains(jugeId)).map(Map.Entry::getKey).findFirst();
+    }
 
     // A closed juge arbitre session counts as absent, so the juge gets the no-juge-arbitre
     // message.
@@ -146,7 +149,7 @@ public class WebSocketSessionRepository implements IWebSocketSessionRepository {
   }
 
   @Override
-  public void deleteJuge(Long jugeId) {
+  public synchronized void deleteJuge(Long jugeId) {
     this.juges.remove(jugeId);
   }
 
@@ -214,7 +217,7 @@ public class WebSocketSessionRepository implements IWebSocketSessionRepository {
    * @param jugeIds the judge id list associated to that judge arbitre session
    */
   @Override
-  public void registerJugeArbitre(WebSocketSession session, List<Long> jugeIds,
+  public synchronized void registerJugeArbitre(WebSocketSession session, List<Long> jugeIds,
       List<Long> jugeEnCoursIds, WebSocketConfigJugeBean configJuge) throws TechnicException {
     // configJuge must not be null because it is dereferenced below. jugeEnCoursIds may be null and
     // is stored as is.
@@ -240,9 +243,9 @@ public class WebSocketSessionRepository implements IWebSocketSessionRepository {
       this.jugeArbitres.remove(x);
       this.jugeArbitresPassageEnCours.remove(x);
       this.sessionPassage.remove(x);
-      this.jugeArbitreSessions.values().remove(x);
+      this.jugeArbitreSessions.values().removeIf(x::equals);
       this.jugesArbitresEcransConfig.remove(x);
-      this.jugesArbitresEcransSessions.values().remove(x);
+      this.jugesArbitresEcransSessions.values().removeIf(x::equals);
     });
 
     // Registering the same session again replaces its juge lists and resets its passage.
@@ -364,7 +367,7 @@ public class WebSocketSessionRepository implements IWebSocketSessionRepository {
    * @param message the juge information
    */
   @Override
-  public void saveNewJuge(WebSocketNewJugeBean message) {
+  public synchronized void saveNewJuge(WebSocketNewJugeBean message) {
     if (jugeArbitreSessions == null || jugeArbitreSessions.isEmpty()) {
       return;
     }
@@ -628,7 +631,7 @@ public class WebSocketSessionRepository implements IWebSocketSessionRepository {
     return id;
   }
 
-  public List<WebSocketConfigJugeBean> getActiveEcransPassage() {
+  public synchronized List<WebSocketConfigJugeBean> getActiveEcransPassage() {
     List<WebSocketConfigJugeBean> results = new ArrayList<>();
     if (!CollectionUtils.isEmpty(jugesArbitresEcransSessions)) {
       List<String> toRemove = new ArrayList<>();
