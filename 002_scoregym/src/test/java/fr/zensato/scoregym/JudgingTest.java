@@ -255,6 +255,8 @@ class JudgingTest extends ApiTestBase {
         Map index0 = marks(passage("POU", 1001), D, E);
         ((Map) index0.get("passage")).put("index", 0);
         assertEquals("L'index du passage doit être supérieur à zéro", call(HttpMethod.POST, "/api/jugeArbitre/passage", index0, ja(), String.class).getBody());
+        Map noPassage = Map.of("eventId", EVENT_ID, "marks", marks(passage("POU", 1001), D, E).get("marks"));
+        assertEquals("Le passage est obligatoire", call(HttpMethod.POST, "/api/jugeArbitre/passage", noPassage, ja(), String.class).getBody());
         Map unknown = marks(passage("POU", 1001), D, E);
         entity((Map) unknown.get("passage")).put("id", 999999);
         ResponseEntity<String> refused = call(HttpMethod.POST, "/api/jugeArbitre/passage/note", unknown, ja(), String.class);

@@ -24,7 +24,9 @@ public class ExecuteMethodeValidator implements Validator<ExecuteMethodeDto> {
     public void validate(ExecuteMethodeDto objectToValidate) throws BusinessException {
 
         //dans le cas d'une note nulle, pas besoin de notation
-        if (objectToValidate.getPassage().getEntite().getNote() != null
+        if (objectToValidate.getPassage() != null
+                && objectToValidate.getPassage().getEntite() != null
+                && objectToValidate.getPassage().getEntite().getNote() != null
                 && objectToValidate.getPassage().getEntite().getNote().getNoteNulleRaison() == null
                 && ValidatorUtil.containsOneElement.test(objectToValidate.getNotes()).isInvalid()) {
             throw this.exceptionFactory.createBusinessException("validator.executeMethode.note.empty");
