@@ -35,7 +35,7 @@ public interface ISessionNotationBusiness {
 
     void sendPassage(WebSocketSession session, WebSocketPassageBean bean) throws TechnicException;
 
-    void sendJugeToJugeArbitre(WebSocketSession session, Long festivalId) throws TechnicException;
+    void sendJugeToJugeArbitre(WebSocketSession session, Long jugeId) throws TechnicException;
 
     /**
      * This is the only operation that also declares IOException.
