@@ -131,9 +131,9 @@ public class MethodeNotationBusiness extends AbstractServerBusiness {
      */
     public ResponseEntity<MethodeNotationDto[]> findAll() {
 
-        final String URL_REGIONS = protocol + "://" + host + ":" + port + "/" + "api/methode/";
+        final String URL_METHODES = protocol + "://" + host + ":" + port + "/" + "api/methode/";
 
-        return new ResponseEntity<>(restTemplate.exchange(URL_REGIONS, HttpMethod.GET, entity, MethodeNotationDto[].class).getBody(), HttpStatus.OK);
+        return new ResponseEntity<>(restTemplate.exchange(URL_METHODES, HttpMethod.GET, entity, MethodeNotationDto[].class).getBody(), HttpStatus.OK);
     }
 
     /**
