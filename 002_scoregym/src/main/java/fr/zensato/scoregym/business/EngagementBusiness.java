@@ -1898,7 +1898,7 @@ public class EngagementBusiness extends AbstractBusiness{
 		// Returns every passage of a single template participant.
 		List<Passage> passExemples = new ArrayList<>();
 		for(Passage p : subList){
-			if(getCategorieFromPassage(p, cat.getId())){
+			if(isPassageInCategorie(p, cat.getId())){
 				passExemples.add(p);
 				break;
 			}
@@ -1915,7 +1915,7 @@ public class EngagementBusiness extends AbstractBusiness{
 	 * True when the engagement of the passage's participant (individual, then ensemble, then team)
 	 * belongs to category idCat. False when there is no participant or no engagement.
 	 */
-	private boolean getCategorieFromPassage(Passage p, Long idCat){
+	private boolean isPassageInCategorie(Passage p, Long idCat){
 		if(p.getParticipant() != null){
 			if(p.getParticipant().getEngagementIndiv() != null){
 				return p.getParticipant().getEngagementIndiv().getCategorie().getId().equals(idCat);
