@@ -55,11 +55,11 @@ public interface INotationEngine {
 
 	/**
 	 * Selectionne l'algo applicable 
-	 * @param methode2
+	 * @param methode
 	 * @param notes
 	 * @return
 	 */
-	AlgorithmeBean chooseApplicableAlgorithm(MethodeNotationBean methode2, List<NoteBean> notes) throws GenericException;
+	AlgorithmeBean chooseApplicableAlgorithm(MethodeNotationBean methode, List<NoteBean> notes) throws GenericException;
 
 	/**
 	 * Reduction des notes selon les maxima/minima définis 
@@ -88,9 +88,9 @@ public interface INotationEngine {
 	/**
 	 * Applique l'arrondi sur la note 
 	 * @param note
-	 * @param methode2
+	 * @param methode
 	 * @return
 	 */
-	NoteBean validateNote(NoteBean note, MethodeNotationBean methode2) throws GenericException;
+	NoteBean validateNote(NoteBean note, MethodeNotationBean methode) throws GenericException;
 
 }
