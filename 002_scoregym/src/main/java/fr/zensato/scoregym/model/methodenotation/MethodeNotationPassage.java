@@ -47,7 +47,7 @@ public class MethodeNotationPassage extends MethodeNotation implements Serializa
    * [method of 1, method of 2].
    */
   public List<MethodeNotationCorpsJury> getListeMethodeCorpsJury() {
-    List<MethodeNotationCorpsJury> x = new ArrayList<>();
+    List<MethodeNotationCorpsJury> methodesCorpsJury = new ArrayList<>();
 
     // Sorts the mapped list in place, so getListeMethodeCorpsOrdre callers also see the new order.
     // A null list or null ordre throws.
@@ -55,10 +55,10 @@ public class MethodeNotationPassage extends MethodeNotation implements Serializa
         .sort(Comparator.comparing(MethodeNotationCorpsOrdre::getOrdre));
 
     this.listeMethodeCorpsOrdre.forEach(mcjo -> {
-      x.add(mcjo.getId().getMethodeNotationCorpsJury());
+      methodesCorpsJury.add(mcjo.getId().getMethodeNotationCorpsJury());
     });
 
-    return x;
+    return methodesCorpsJury;
   }
 
 }
