@@ -1,5 +1,6 @@
 package fr.zensato.engine.business;
 
+import fr.zensato.engine.Constantes;
 import fr.zensato.engine.exception.BusinessException;
 import fr.zensato.engine.exception.GenericException;
 import fr.zensato.engine.exception.IExceptionFactory;
@@ -131,7 +132,7 @@ public abstract class NotationEngine implements INotationEngine {
 
         // FLOOR truncates toward negative infinity and does not round: 8.4567 becomes 8.456, and
         // -1.2341 becomes -1.235.
-        int nbDecimal = 3;
+        int nbDecimal = Constantes.DECIMAL_TRUNCATE;
         // The notes are changed in place and the same list is returned, so the caller's NoteBean
         // objects are truncated too.
         listNote.stream().forEach(x -> {
@@ -147,7 +148,7 @@ public abstract class NotationEngine implements INotationEngine {
             throw exceptionFactory.createTechniqueException("error.notation.nullalgo");
         }
 
-        int nbDecimal = 3;
+        int nbDecimal = Constantes.DECIMAL_TRUNCATE;
         note.setValeur(note.getValeur().setScale(nbDecimal, RoundingMode.FLOOR));
 
         return note;

@@ -6,6 +6,7 @@ import fr.zensato.engine.exception.TechnicException;
 import fr.zensato.engine.exception.TypeException;
 import fr.zensato.scoregym.business.CategorieBusiness;
 import fr.zensato.scoregym.business.WebServiceVideoBusiness;
+import fr.zensato.scoregym.constantes.Constantes;
 import fr.zensato.scoregym.dto.distant.AuthenticationProfileDto;
 import fr.zensato.scoregym.dto.wsVideo.ErrorVideoDto;
 import fr.zensato.scoregym.enumeration.Language;
@@ -198,7 +199,7 @@ public class WebServiceVideoController {
     } else if (e instanceof HttpClientErrorException) {
       // Client errors from an outgoing HTTP call keep their status only when it is 401; every
       // other one becomes 500. The message is fixed and not translated.
-      if (((HttpClientErrorException) e).getStatusCode().value() == 401) {
+      if (((HttpClientErrorException) e).getStatusCode().value() == Constantes.HTTP_CODE_UNAUTHORIZED) {
         return new ResponseEntity<>("Une erreur technique est survenue.",
             HttpStatus.UNAUTHORIZED);
       }

@@ -95,10 +95,10 @@ public class GestionQualifieXlsxHelper {
 
   protected static void createBanner(Sheet onglet1) throws IOException {
     Row row = ZensaToXlsxHelper.createOrGetRow(onglet1, 0);
-    row.setHeightInPoints(15);
+    row.setHeightInPoints(ZensaToXlsxHelper.BANNER_HEIGHT);
 
     new AddDimensionedImage().addImageToSheet("A1", onglet1, onglet1.createDrawingPatriarch(),
-        "/img/logo.png", 25d, 10d, 7);
+        "/img/logo.png", 25d, 10d, AddDimensionedImage.OVERLAY_ROW_AND_COLUMN);
   }
 
 

@@ -3,6 +3,7 @@ package fr.zensato.scoregym.dto.distant;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import fr.zensato.scoregym.constantes.Constantes;
 import fr.zensato.scoregym.model.methodenotation.MethodeNotation;
 import fr.zensato.scoregym.model.methodenotation.MethodeNotationAppareil;
 import fr.zensato.scoregym.model.methodenotation.MethodeNotationCorpsCalcule;
@@ -206,7 +207,7 @@ public class MethodeNotationDto {
                 methodesNotationCorpsOrdre = mnp.getListeMethodeCorpsOrdre().stream().map(MethodeNotationCorpsOrdreDto::new).collect(Collectors.toList());
                 // A passage mapped on its own gets position 1. When it is reached through an
                 // apparatus, that position is overwritten just after construction.
-                position = 1;
+                position = Constantes.POSITION_PASSAGE_PAR_DEFAULT;
             }
             else if (notation instanceof MethodeNotationAppareil mna) {
                 this.nbPassageMin = mna.getNbPassageMin();

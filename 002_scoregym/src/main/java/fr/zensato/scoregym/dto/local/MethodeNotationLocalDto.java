@@ -3,6 +3,7 @@ package fr.zensato.scoregym.dto.local;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import fr.zensato.scoregym.constantes.Constantes;
 import fr.zensato.scoregym.dto.distant.AlerteDto;
 import fr.zensato.scoregym.dto.distant.AlgoDto;
 import fr.zensato.scoregym.dto.distant.CorpsDto;
@@ -211,7 +212,7 @@ public class MethodeNotationLocalDto {
                 this.methodesNotationCorpsOrdre = ((MethodeNotationPassage) notation).getListeMethodeCorpsOrdre().stream().map(MethodeNotationCorpsOrdreDto::new).collect(Collectors.toList());
                 // This is a default. When the passage is mapped inside an appareil, its position
                 // is overwritten from the stored value.
-                this.position = 1;
+                this.position = Constantes.POSITION_PASSAGE_PAR_DEFAULT;
             } else if (notation instanceof MethodeNotationAppareil) {
 
                 this.nbPassageMin = ((MethodeNotationAppareil) notation).getNbPassageMin();
