@@ -157,7 +157,7 @@ public class NotationAppareilEngine extends NotationEngine {
 		
 		List<AlgorithmeBean> algos=new ArrayList<AlgorithmeBean>();
 		
-		//goal 1 recupere l'algo de type ALWAYS
+		//recupere l'algo de type ALWAYS
 		result=methode.getAlgorithmes().stream().filter(a->a.getApplicabilite().equals(ApplicabilityBean.ALWAYS)).findFirst();
 		if(result.isPresent())
 			return result.get();
