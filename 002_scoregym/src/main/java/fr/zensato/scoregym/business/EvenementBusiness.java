@@ -36,7 +36,6 @@ import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.interceptor.TransactionAspectSupport;
-import org.springframework.util.MultiValueMap;
 
 /**
  * Every public method runs inside a transaction, which the rollback-only calls below rely on.
@@ -65,7 +64,7 @@ public class EvenementBusiness extends AbstractServerBusiness {
     public ResponseEntity<EvenementSynchroDto[]> findEvenementsSynchros(HttpServletRequest request) {
         String URL = super.protocol + "://" + super.host + ":" + super.port + "/api/evenements-synchros";
         HttpHeaders requestHeaders = new HttpHeaders();
-        requestHeaders.addAll((MultiValueMap<String, String>) headers);
+        requestHeaders.addAll(headers);
         requestHeaders.set("Token", request.getHeader("Token"));
         requestHeaders.set("Login", request.getHeader("Login"));
 
@@ -126,7 +125,7 @@ public class EvenementBusiness extends AbstractServerBusiness {
     public ResponseEntity<EvenementSynchroDto[]> findEvenementSynchro(HttpServletRequest request) {
         String URL = super.protocol + "://" + super.host + ":" + super.port + "/api/evenement-synchro-code";
         HttpHeaders requestHeaders = new HttpHeaders();
-        requestHeaders.addAll((MultiValueMap<String, String>) headers);
+        requestHeaders.addAll(headers);
         requestHeaders.set("Token", request.getHeader("Token"));
 
         HttpEntity<?> requestEntity = new HttpEntity<>(requestHeaders);

@@ -3437,7 +3437,7 @@ public class SynchroBusiness extends AbstractServerBusiness {
 						subApp.setIdCategorie(cat.getIdCompet());
 						subApp.setEvenement(cat.getEvenement());
 
-						subApp = (SubDivisionAppareil) subDivisionAppareilRepository.save(subApp);
+						subApp = subDivisionAppareilRepository.save(subApp);
 
 						FeuilleDeMatch fdm = new FeuilleDeMatch();
 
@@ -3448,7 +3448,7 @@ public class SynchroBusiness extends AbstractServerBusiness {
 						fdm.setDiscipline(cat.getDiscipline());
 						fdm.setEvenement(cat.getEvenement());
 
-						fdm = (FeuilleDeMatch) feuillesRepository.save(fdm);
+						fdm = feuillesRepository.save(fdm);
 
 						// Sheets are keyed by appareil id, so when two parametrages share one
 						// appareil the last sheet created wins.

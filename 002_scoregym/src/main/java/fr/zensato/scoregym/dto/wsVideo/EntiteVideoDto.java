@@ -346,7 +346,7 @@ public class EntiteVideoDto {
 		// Examen des notes appareil & note totale sur le corps apparail
 		BigDecimal noteTotCat=null;
 		BigDecimal noteTotApp=null;
-		NoteAppareilVideoDto n=(NoteAppareilVideoDto)this.notes.get(0);
+		NoteAppareilVideoDto n=this.notes.get(0);
 		NoteTotale noteTotale=null;
 			
 		// For EQU the total comes from the individual's team, for IND from the individual.
