@@ -10,7 +10,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.security.Key;
 import java.security.KeyStore;
-import java.util.Collections;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -118,7 +117,7 @@ public class CryptoFileUtils {
                 try {
                     outputStream.write(outputBytes);
                 } finally {
-                    if (Collections.singletonList(outputStream).get(0) != null){
+                    if (outputStream != null){
                         outputStream.close();
                     }
                 }

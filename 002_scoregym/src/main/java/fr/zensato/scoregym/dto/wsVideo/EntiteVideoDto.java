@@ -23,7 +23,6 @@ import fr.zensato.scoregym.model.ordo.Passage;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Optional;
@@ -130,8 +129,6 @@ public class EntiteVideoDto {
 	 * @param passagesEnt : liste des enregistrements pour les notes
 	 */
 	public EntiteVideoDto(Participant partic, Appareil appareil, Categorie categorie, boolean isOrga, List<Passage> passages, List<Passage> passagesEnt) {
-		List<Passage> passagesEn=new ArrayList<>();
-		Collections.copy(passagesEnt, passagesEn);
 		// Categories other than ENS, EQU and IND leave every field unset.
 		switch(categorie.getType()) {
 			case ENS:{
