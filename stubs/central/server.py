@@ -286,8 +286,8 @@ def engagements_juges(event):
 
 
 def evenement_package_dto(event):
-    kinds = entries(event)
-    clubs = sorted({k[2] for k in kinds})
+    all_entries = entries(event)
+    clubs = sorted({k[2] for k in all_entries})
     judge_clubs = sorted({ACTEUR[j[4]][1]["id"] for j in judges(event)} - set(clubs))
     nom, prev = engagements_juges(event)
     fu = FUSION_OF.get(event["id"])
@@ -299,11 +299,11 @@ def evenement_package_dto(event):
         "regionId": event.get("region"), "departementId": event.get("departement"),
         "categories": [categorie_dto(event, c) for c in event["categories"]],
         "individuels": [{"id": e["id"], "clubId": cid, "hc": False, "acteurId": e["acteur"], "categorieId": c["id"],
-                         "competId": c["idCompet"]} for k, e, cid, c in kinds if k == "I"],
+                         "competId": c["idCompet"]} for k, e, cid, c in all_entries if k == "I"],
         "equipes": [{"id": e["id"], "libelle": e["libelle"], "clubId": cid, "categorieId": c["id"], "competId": c["idCompet"],
-                     "nbChange": 0, "hc": False, "acteurIds": e["acteurs"], "entites": []} for k, e, cid, c in kinds if k == "E"],
+                     "nbChange": 0, "hc": False, "acteurIds": e["acteurs"], "entites": []} for k, e, cid, c in all_entries if k == "E"],
         "ensembles": [{"id": e["id"], "libelle": e["libelle"], "clubId": cid, "categorieId": c["id"], "competId": c["idCompet"],
-                       "nbChange": 0, "hc": False, "acteurIds": e["acteurs"]} for k, e, cid, c in kinds if k == "A"],
+                       "nbChange": 0, "hc": False, "acteurIds": e["acteurs"]} for k, e, cid, c in all_entries if k == "A"],
         "clubs": [club_dto(c) for c in clubs],
         "clubsJuge": [club_dto(c) for c in judge_clubs],
         "profiles": [{"profile": p, "password": pw} for p, pw in event.get("profiles", {}).items()] or None,
