@@ -53,4 +53,14 @@ public abstract class AbstractServerBusiness extends AbstractBusiness {
 		headers.set("Authorization", "Basic " + encoding);
 		entity = new HttpEntity<>(headers);
 	}
+
+	/**
+	 * A copy of the base headers (Accept, Content-Type, Authorization), to which one remote call
+	 * adds the caller's own headers without touching those shared by the bean.
+	 */
+	protected HttpHeaders copyHeaders() {
+		HttpHeaders copy = new HttpHeaders();
+		copy.addAll(headers);
+		return copy;
+	}
 }

@@ -18,8 +18,7 @@ public class DepartementBusiness extends AbstractServerBusiness {
 
 	public ResponseEntity<DepartementDto[]> findAll(HttpServletRequest request) {
 
-		HttpHeaders requestHeaders = new HttpHeaders();
-		requestHeaders.putAll(headers);
+		HttpHeaders requestHeaders = copyHeaders();
 		requestHeaders.set("Login", request.getHeader("Login"));
 		String URL = protocol + "://" + host + ":" + port + "/api/departements";
 		HttpEntity<String> requestEntity = new HttpEntity<>(requestHeaders);

@@ -63,8 +63,7 @@ public class EvenementBusiness extends AbstractServerBusiness {
      */
     public ResponseEntity<EvenementSynchroDto[]> findEvenementsSynchros(HttpServletRequest request) {
         String URL = super.protocol + "://" + super.host + ":" + super.port + "/api/evenements-synchros";
-        HttpHeaders requestHeaders = new HttpHeaders();
-        requestHeaders.addAll(headers);
+        HttpHeaders requestHeaders = copyHeaders();
         requestHeaders.set("Token", request.getHeader("Token"));
         requestHeaders.set("Login", request.getHeader("Login"));
 
@@ -124,8 +123,7 @@ public class EvenementBusiness extends AbstractServerBusiness {
      */
     public ResponseEntity<EvenementSynchroDto[]> findEvenementSynchro(HttpServletRequest request) {
         String URL = super.protocol + "://" + super.host + ":" + super.port + "/api/evenement-synchro-code";
-        HttpHeaders requestHeaders = new HttpHeaders();
-        requestHeaders.addAll(headers);
+        HttpHeaders requestHeaders = copyHeaders();
         requestHeaders.set("Token", request.getHeader("Token"));
 
         HttpEntity<?> requestEntity = new HttpEntity<>(requestHeaders);

@@ -24,8 +24,7 @@ public class RegionBusiness extends AbstractServerBusiness {
    * response.
    */
   public ResponseEntity<RegionDto[]> findAll(HttpServletRequest request) {
-    HttpHeaders requestHeaders = new HttpHeaders();
-    requestHeaders.addAll(headers);
+    HttpHeaders requestHeaders = copyHeaders();
     requestHeaders.set("Login", request.getHeader("Login"));
     String URL_REGIONS = protocol + "://" + host + ":" + port + "/api/regions";
     HttpEntity<String> requestEntity = new HttpEntity<String>(requestHeaders);

@@ -255,8 +255,7 @@ public class SynchroBusiness extends AbstractServerBusiness {
 		}
 		// headers and entity are shared by every exchange below, so each remote call carries the
 		// caller's Token, Login and EvtId.
-		final HttpHeaders headers = new HttpHeaders();
-		headers.addAll(super.headers);
+		final HttpHeaders headers = copyHeaders();
 		headers.set("Token", request.getHeader("Token"));
 		headers.set("Login", request.getHeader("Login"));
 		headers.set("EvtId", request.getHeader("EvtId"));
@@ -3892,8 +3891,7 @@ public class SynchroBusiness extends AbstractServerBusiness {
 	 * its acteurs. When the event is not stored, returns true without changes.
 	 */
 	public boolean synchroClub(HttpServletRequest request, String eventID, String clubID) throws BusinessException {
-		final HttpHeaders headers = new HttpHeaders();
-		headers.addAll(super.headers);
+		final HttpHeaders headers = copyHeaders();
 		headers.set("Token", request.getHeader("Token"));
 		headers.set("Login", request.getHeader("Login"));
 		headers.set("EvtId", eventID);

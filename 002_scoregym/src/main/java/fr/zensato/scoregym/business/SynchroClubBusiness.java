@@ -27,8 +27,7 @@ public class SynchroClubBusiness extends AbstractServerBusiness {
      */
     public List<ClubDto> searchClubs(final HttpServletRequest request, final SearchClubDto dto) {
 
-        final HttpHeaders headers = new HttpHeaders();
-        headers.addAll(super.headers);
+        final HttpHeaders headers = copyHeaders();
         headers.set("Token", request.getHeader("Token"));
         headers.set("Login", request.getHeader("Login"));
         headers.set("EvtId", request.getHeader("EvtId"));

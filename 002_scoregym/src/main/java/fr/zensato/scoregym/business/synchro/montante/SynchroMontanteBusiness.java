@@ -96,8 +96,7 @@ public class SynchroMontanteBusiness extends AbstractServerBusiness {
 
                     // renvoyer les informations vers serveur montante, renvoi Booléen synchro OK
                     // POST
-                    HttpHeaders requestHeaders = new HttpHeaders();
-                    requestHeaders.addAll(headers);
+                    HttpHeaders requestHeaders = copyHeaders();
                     requestHeaders.set("Token", request.getHeader("Token"));
                     // Along with Token above, the caller's Login and EvtId are forwarded
                     // unchanged.
