@@ -32,9 +32,7 @@ public class SynchroClubBusiness extends AbstractServerBusiness {
         headers.set("Login", request.getHeader("Login"));
         headers.set("EvtId", request.getHeader("EvtId"));
 
-        final HttpEntity<Void> entity = new HttpEntity<>(headers);
-
-        HttpEntity<SearchClubDto> httpEntity = new HttpEntity<>(dto, entity.getHeaders());
+        HttpEntity<SearchClubDto> httpEntity = new HttpEntity<>(dto, headers);
 
         final String URL_SEARCH = this.protocol + "://" + this.host + ":" + this.port + "/api/club/search";
 
