@@ -1,11 +1,16 @@
 package fr.zensato.scoregym;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.Map;
 
+import fr.zensato.scoregym.repository.EvenementProfilPasswordRepository;
+import fr.zensato.scoregym.utils.HashUtils;
+
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
@@ -15,6 +20,12 @@ import org.springframework.http.HttpStatusCode;
 class ProfileTest extends ApiTestBase {
 
     private static final String EVT = "/api/evenements/" + EVENT_ID;
+
+    @Autowired
+    private EvenementProfilPasswordRepository profilePasswords;
+
+    @Autowired
+    private HashUtils hashUtils;
 
     private HttpStatusCode status(String path, HttpHeaders headers) {
         return call(HttpMethod.GET, path, null, headers, String.class).getStatusCode();
@@ -43,6 +54,9 @@ class ProfileTest extends ApiTestBase {
         assertEquals("Identifiant ou mot de passe incorrect", login(1, "Juge", "juge-9001"));
         assertEquals("L'identifiant est obligatoire", rest.postForEntity("/api/authentificationProfile",
                 Map.of("idEvenement", EVENT_ID, "password", "juge-9001"), String.class).getBody());
+        // The stored password is salted: hashing the same password again gives another value.
+        String stored = profilePasswords.authenticateProfile(EVENT_ID, "juge").get(0).getPassword();
+        assertNotEquals(hashUtils.hash("juge-9001"), stored);
     }
 
     @Test

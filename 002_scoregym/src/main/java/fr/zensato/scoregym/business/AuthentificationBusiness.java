@@ -65,14 +65,16 @@ public class AuthentificationBusiness extends AbstractServerBusiness {
 			Optional<EvenementProfilPassword> profile = Optional.empty();
 			if (event.getFusion() == null) {
 				profile = evenementProfilPasswordRepository
-						.authenticateProfile(authentificationProfileDto.getIdEvenement(), authentificationProfileDto.getLogin().toLowerCase(), hashUtils.hash(authentificationProfileDto.getPassword()));
+						.authenticateProfile(authentificationProfileDto.getIdEvenement(), authentificationProfileDto.getLogin().toLowerCase()).stream()
+							.filter(p -> hashUtils.matches(authentificationProfileDto.getPassword(), p.getPassword())).findFirst();
 			} else {
 				// Try each merged event until a matching profile is found
 				int i = 0;
 				for (boolean endProfile = true; i < event.getFusion().getEvenements().size() && endProfile; i++, endProfile = !profile.isPresent()) {
 					Evenement e = event.getFusion().getEvenements().get(i);
 					profile = evenementProfilPasswordRepository
-							.authenticateProfile(e.getId(), authentificationProfileDto.getLogin().toLowerCase(), hashUtils.hash(authentificationProfileDto.getPassword()));
+							.authenticateProfile(e.getId(), authentificationProfileDto.getLogin().toLowerCase()).stream()
+							.filter(p -> hashUtils.matches(authentificationProfileDto.getPassword(), p.getPassword())).findFirst();
 				}
 			}
 			if (profile.isPresent()) {
