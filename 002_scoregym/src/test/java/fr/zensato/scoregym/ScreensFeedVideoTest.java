@@ -146,6 +146,10 @@ class ScreensFeedVideoTest extends ApiTestBase {
         JsonNode init = late.next("INIT_ECRAN_PASSAGE").get("message");
         assertEquals(1, init.get("passageId").asInt());
         assertEquals(2, init.get("nextPassageId").asInt());
+        // A screen's init leaves the stored passages as they are: the next screen is told the same.
+        Ws later = open();
+        later.send("REGISTER_ECRAN_PASSAGE", Map.of("uuid", uuid));
+        assertEquals(2, later.next("INIT_ECRAN_PASSAGE").at("/message/nextPassageId").asInt());
     }
 
     @Test

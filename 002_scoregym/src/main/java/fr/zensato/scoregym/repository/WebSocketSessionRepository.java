@@ -25,6 +25,7 @@ import java.util.Optional;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.util.CollectionUtils;
@@ -558,11 +559,11 @@ public class WebSocketSessionRepository implements IWebSocketSessionRepository {
 
     WebSocketEcranPassageBean msgBean = null;
     if (bean.getUuid() != null && ecranPassageJANext.containsKey(bean.getUuid())) {
-      msgBean = ecranPassageJANext.get(bean.getUuid());
-      // This changes the stored next bean in place. For example, if the next passage is 13 and
-      // SELECTED, and the en cours passage is 12, the message carries nextPassageId 13 and
-      // passageId 12. The stored bean also keeps passageId 12, so later registerNewPassage
-      // comparisons use 12. The state must not be null.
+      msgBean = new WebSocketEcranPassageBean();
+      BeanUtils.copyProperties(ecranPassageJANext.get(bean.getUuid()), msgBean);
+      // The message is a copy of the stored next bean, which stays as it is. For example, if the
+      // next passage is 13 and SELECTED, and the en cours passage is 12, the message carries
+      // nextPassageId 13 and passageId 12. The state must not be null.
       if (msgBean.getState().equals(PassageState.SELECTED) ||
           msgBean.getState().equals(PassageState.PASSAGE_STARTED)) {
         msgBean.setNextPassageId(msgBean.getPassageId());
