@@ -149,13 +149,13 @@ public class SimulationBusiness {
                                                     simulation, null, passage, subdivision.getAppareils(), notations,
                                                     simulation.getEventId()))));
                         }
-                        if (plateau.getSubdivisionFictive() != null) {
-                            plateau.getSubdivisionFictive().getRotations().forEach(rotation -> rotation.getPassages()
-                                    .forEach(passage -> generateNoteForPassage(simulation, null, passage,
-                                            plateau.getSubdivisionFictive().getAppareils(), notations,
-                                            simulation.getEventId())));
-                        }
                     });
+                    if (plateau.getSubdivisionFictive() != null) {
+                        plateau.getSubdivisionFictive().getRotations().forEach(rotation -> rotation.getPassages()
+                                .forEach(passage -> generateNoteForPassage(simulation, null, passage,
+                                        plateau.getSubdivisionFictive().getAppareils(), notations,
+                                        simulation.getEventId())));
+                    }
                 }
             } else {
 
