@@ -488,8 +488,9 @@ public class GestionQualifieBusiness extends AbstractBusiness {
 											// The sub-category's type decides the engagement. IND
 											// creates an individual engagement with passages per
 											// actor in the sub-category. ENS creates passages for
-											// the whole ensemble.
-											if (ensemble.getSousCategorie().getType().equals(TypeEngage.IND)) {
+											// the whole ensemble. Without a sub-category neither
+											// is created.
+											if (ensemble.getSousCategorie() != null && ensemble.getSousCategorie().getType().equals(TypeEngage.IND)) {
 												EngagementIndividuel engIndiv = new EngagementIndividuel();
 												engIndiv.setActeur(acteur);
 												engIndiv.setCategorie(ensemble.getSousCategorie());
@@ -502,7 +503,7 @@ public class GestionQualifieBusiness extends AbstractBusiness {
 									}
 								}
 							}
-							if (ensemble.getSousCategorie().getType().equals(TypeEngage.ENS)) {
+							if (ensemble.getSousCategorie() != null && ensemble.getSousCategorie().getType().equals(TypeEngage.ENS)) {
 								this.createPassagesEns(ensemble.getSousCategorie(), ensemble, maxOrdre, mapAppFeuilles);
 							}
 							ensemble.setActeurs(acteurs);
