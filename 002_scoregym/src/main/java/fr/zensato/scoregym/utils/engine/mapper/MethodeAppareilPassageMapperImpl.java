@@ -10,10 +10,11 @@ import org.springframework.stereotype.Component;
 public class MethodeAppareilPassageMapperImpl implements MethodeAppareilPassageMapper {
 
     /**
-     * Spring sets this field after construction, so an instance built with new has no id mapper.
+     * Spring sets this field after construction; an instance built with new keeps the id mapper's
+     * INSTANCE.
      */
     @Autowired
-    private MethodeAppareilPassageIdMapper methodeAppareilPassageIdMapper;
+    private MethodeAppareilPassageIdMapper methodeAppareilPassageIdMapper = MethodeAppareilPassageIdMapper.INSTANCE;
 
     @Override
     public MethodeAppareilPassageBean toBean(MethodeAppareilPassage target) {

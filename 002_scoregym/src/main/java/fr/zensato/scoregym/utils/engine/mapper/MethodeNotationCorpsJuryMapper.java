@@ -8,12 +8,12 @@ import org.mapstruct.InjectionStrategy;
 import org.mapstruct.Mapper;
 import org.mapstruct.Mapping;
 import org.mapstruct.Mappings;
-import org.mapstruct.factory.Mappers;
 
 @Mapper(componentModel = "spring", uses = { DisciplineMapper.class, NoteDepartMapper.class, CorpsMapper.class }, injectionStrategy = InjectionStrategy.CONSTRUCTOR)
 public interface MethodeNotationCorpsJuryMapper {
 
-	MethodeNotationCorpsJuryMapper INSTANCE = Mappers.getMapper(MethodeNotationCorpsJuryMapper.class);
+	MethodeNotationCorpsJuryMapper INSTANCE = new MethodeNotationCorpsJuryMapperImpl(DisciplineMapper.INSTANCE,
+			NoteDepartMapper.INSTANCE, CorpsMapper.INSTANCE);
 
 	// The entity's "equal" property feeds the bean's isEqual. The algorithmes and
 	// listeMethodePassage properties are never filled from the entity.

@@ -7,7 +7,6 @@ import org.mapstruct.InheritInverseConfiguration;
 import org.mapstruct.InjectionStrategy;
 import org.mapstruct.Mapper;
 import org.mapstruct.Mapping;
-import org.mapstruct.factory.Mappers;
 
 /**
  * Nested body-jury, discipline and apparatus-passage fields are converted through these mappers,
@@ -24,7 +23,8 @@ import org.mapstruct.factory.Mappers;
 )
 public interface MethodeNotationPassageMapper {
 
-    MethodeNotationPassageMapper INSTANCE = Mappers.getMapper(MethodeNotationPassageMapper.class);
+    MethodeNotationPassageMapper INSTANCE = new MethodeNotationPassageMapperImpl(
+            MethodeNotationCorpsJuryMapper.INSTANCE, DisciplineMapper.INSTANCE, MethodeAppareilPassageMapper.INSTANCE);
 
     // algorithmes is not filled from the entity and keeps the bean's default.
     @Mapping(target = "algorithmes", ignore = true)

@@ -8,7 +8,6 @@ import org.mapstruct.InjectionStrategy;
 import org.mapstruct.Mapper;
 import org.mapstruct.Mapping;
 import org.mapstruct.Mappings;
-import org.mapstruct.factory.Mappers;
 
 /**
  * AlerteMessageMapper converts the alert list. Spring injects both listed mappers through the
@@ -18,7 +17,7 @@ import org.mapstruct.factory.Mappers;
         injectionStrategy = InjectionStrategy.CONSTRUCTOR)
 public interface NoteAppareilMapper {
 
-    NoteAppareilMapper INSTANCE = Mappers.getMapper(NoteAppareilMapper.class);
+    NoteAppareilMapper INSTANCE = new NoteAppareilMapperImpl(AlerteMessageMapper.INSTANCE);
 
     /** Convertion d'un NoteAppareil DTO en NoteBean pour le moteur de notation */
     @Mappings({

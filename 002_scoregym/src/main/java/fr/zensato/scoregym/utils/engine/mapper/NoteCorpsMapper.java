@@ -8,14 +8,14 @@ import org.mapstruct.InjectionStrategy;
 import org.mapstruct.Mapper;
 import org.mapstruct.Mapping;
 import org.mapstruct.Mappings;
-import org.mapstruct.factory.Mappers;
 
 /** Convertion entre Note d'un corps DTO et NoteBean pour le calcul */
 @Mapper(componentModel = "spring", uses = { AlerteMessageMapper.class, NoteTotaleElementMapper.class },
         injectionStrategy = InjectionStrategy.CONSTRUCTOR)
 public interface NoteCorpsMapper {
 
-    NoteCorpsMapper INSTANCE = Mappers.getMapper(NoteCorpsMapper.class);
+    NoteCorpsMapper INSTANCE = new NoteCorpsMapperImpl(AlerteMessageMapper.INSTANCE,
+            NoteTotaleElementMapper.INSTANCE);
 
     /** Convertion d'un note d'un corps DTO en NoteBean pour le moteur de notation */
     @Mappings({

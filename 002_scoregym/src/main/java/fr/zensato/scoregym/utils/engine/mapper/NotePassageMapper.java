@@ -8,7 +8,6 @@ import org.mapstruct.InjectionStrategy;
 import org.mapstruct.Mapper;
 import org.mapstruct.Mapping;
 import org.mapstruct.Mappings;
-import org.mapstruct.factory.Mappers;
 
 /**
  * Spring bean that maps the scoring NotePassage to the engine NoteBean and back. Alert lists go
@@ -21,7 +20,7 @@ import org.mapstruct.factory.Mappers;
         injectionStrategy = InjectionStrategy.CONSTRUCTOR
 )
 public interface NotePassageMapper {
-    NotePassageMapper INSTANCE = Mappers.getMapper(NotePassageMapper.class);
+    NotePassageMapper INSTANCE = new NotePassageMapperImpl(AlerteMessageMapper.INSTANCE);
 
     @Mappings({
             // The three id fields have different names on each side. The ignored targets are
