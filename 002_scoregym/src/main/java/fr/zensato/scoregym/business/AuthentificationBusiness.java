@@ -64,17 +64,13 @@ public class AuthentificationBusiness extends AbstractServerBusiness {
 			Evenement event = eventOpt.get();
 			Optional<EvenementProfilPassword> profile = Optional.empty();
 			if (event.getFusion() == null) {
-				profile = evenementProfilPasswordRepository
-						.authenticateProfile(authentificationProfileDto.getIdEvenement(), authentificationProfileDto.getLogin().toLowerCase()).stream()
-							.filter(p -> hashUtils.matches(authentificationProfileDto.getPassword(), p.getPassword())).findFirst();
+				profile = findProfile(authentificationProfileDto.getIdEvenement(), authentificationProfileDto);
 			} else {
 				// Try each merged event until a matching profile is found
 				int i = 0;
 				for (boolean endProfile = true; i < event.getFusion().getEvenements().size() && endProfile; i++, endProfile = !profile.isPresent()) {
 					Evenement e = event.getFusion().getEvenements().get(i);
-					profile = evenementProfilPasswordRepository
-							.authenticateProfile(e.getId(), authentificationProfileDto.getLogin().toLowerCase()).stream()
-							.filter(p -> hashUtils.matches(authentificationProfileDto.getPassword(), p.getPassword())).findFirst();
+					profile = findProfile(e.getId(), authentificationProfileDto);
 				}
 			}
 			if (profile.isPresent()) {
@@ -91,6 +87,12 @@ public class AuthentificationBusiness extends AbstractServerBusiness {
 			throw exceptionFactory.createBusinessException("error.authentification.inconnue");
 		}
 		return token;
+	}
+
+	/** The event's profile of this login whose stored hash matches the password. */
+	private Optional<EvenementProfilPassword> findProfile(Long eventId, AuthenticationProfileDto authentificationProfileDto) {
+		return evenementProfilPasswordRepository.authenticateProfile(eventId, authentificationProfileDto.getLogin().toLowerCase())
+				.stream().filter(p -> hashUtils.matches(authentificationProfileDto.getPassword(), p.getPassword())).findFirst();
 	}
 
 	public Boolean deconnexionProfile(String token) throws GenericException {
